@@ -1,0 +1,54 @@
+package com.pelvivel.xtlibrary.twproject.radio.radioutils;
+
+import android.tw.john.TWUtil;
+
+/**
+ * radio TWUtil
+ */
+public class TWRadio extends TWUtil {
+
+    /**
+     * Number of callers holding the shared handle; the device is opened on 0 -> 1 and closed on 1
+     * -> 0.
+     */
+    private static int mCount = 0;
+
+    private TWRadio(int priority) {
+        super(priority);
+    }
+
+    private static class TWCommandHolder {
+        private static final TWRadio mTW = new TWRadio(1);
+    }
+
+    public static TWRadio open() {
+        if (mCount++ == 0) {
+            // Nonzero means the open failed; the count is rolled back and null returned, so the
+            // next open() tries again.
+            if (TWCommandHolder.mTW.open(new short[]{513, 1025, 1026, 1028, 1029, 1030, -25088}) != 0) {
+                mCount--;
+                return null;
+            }
+            TWCommandHolder.mTW.start();
+        }
+        return TWCommandHolder.mTW;
+    }
+
+    @Override
+    public void close() {
+        // Extra close() calls at a count of 0 do nothing.
+        if (mCount > 0 && --mCount == 0) {
+            stop();
+            super.close();
+        }
+    }
+
+
+    /**
+     * @return 获取Oem代码
+     */
+    public int getOem() {
+        return open().write(0xFFF1);//0XFFF1
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.pelvivel.xtlibrary.twproject.video.presenter;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.pelvivel.xtlibrary.twproject.interfaces.IVideoCallBackInterface;
+import com.pelvivel.xtlibrary.twproject.presenter.BasePresenter;
+import com.pelvivel.xtlibrary.twproject.video.bean.Record;
+import com.pelvivel.xtlibrary.twproject.video.model.ThridVideoModel;
+import com.pelvivel.xtlibrary.twproject.video.utils.MediaView;
+import com.pelvivel.xtlibrary.twproject.video.view.ThridVideoView;
+import com.pelvivel.xtlibrary.twproject.video.view.VideoModelView;
+
+/**
+ * Presenter for the third-party video screen. It passes the model's callbacks on to ThridVideoView
+ * and ignores those the view has no method for.
+ */
+public class ThridVideoPresenter extends BasePresenter<ThridVideoView, ThridVideoModel> implements VideoModelView {
+    private static final String TAG = "VideoPresenter";
+	public IVideoCallBackInterface callBackInterface;
+	
+	public ThridVideoPresenter(Context context,IVideoCallBackInterface callBackInterface) {
+		super(context);
+		this.callBackInterface = callBackInterface;
+	}
+	public ThridVideoPresenter(Context context) {
+		super(context);
+	}
+	/**
+	 * Registers this presenter as the model's static callback target before the model starts, so
+	 * callbacks raised during creation already reach it.
+	 */
+	public void onCreate(boolean isSdkIntL) {
+		ThridVideoModel.setmVideoModelView(this);
+		getModel().onCreate(mContext,isSdkIntL);
+	}
+
+	
+	public void onResume(Uri data) {
+		getModel().onResume(data);
+	}
+
+	
+	@Override
+	public void onDestroy() {
+		getModel().onDestory();
+	}
+
+	
+	public void seekTo(int position) {
+		getModel().seekTo(position);
+	}
+
+	
+	public void videoPlay() {
+		getModel().videoPlay();
+	}
+	
+	public void videoPause() {
+		getModel().videoPause();
+	}
+	
+	public void setfwd(){
+		getModel().ffwd();
+	}
+	
+	public void setrew(){
+		getModel().rew();
+	}
+
+	@Override
+	public ThridVideoModel getModel() {
+		return new ThridVideoModel();
+	}
+
+	@Override
+	public void onCurrentCList(Record mCList) {
+	}
+
+	@Override
+	public void onPlayCList(Record mCList) {
+	}
+
+	@Override
+	public void onMediaView(MediaView mMediaPlayer) {
+		get().onMediaView(mMediaPlayer);
+	}
+
+	@Override
+	public void onProgressBar(int mCurrentPos, int duration) {
+		get().onProgressBar(mCurrentPos, duration);
+	}
+
+	@Override
+	public void onMediaName(String mFileName) {
+		get().onMediaName(mFileName);
+	}
+
+	@Override
+	public void onPlayingState(boolean isPlayingState) {
+		get().onPlayingState(isPlayingState);
+	}
+
+	@Override
+	public void onShuffleRepeat(int mode) {
+	}
+
+	@Override
+	public void setMovieKey(int key) {
+	}
+
+	@Override
+	public void setReverse(boolean reverse) {
+	}
+
+	@Override
+	public void setBrake(boolean mBrake) {
+		get().setBrake(mBrake);
+	}
+
+	@Override
+	public void setSource(int mSource) {
+	}
+
+	@Override
+	public void onHomeChick() {
+	}
+
+	@Override
+	public void setCompletion() {
+		get().setCompletion();
+	}
+}

@@ -1,0 +1,49 @@
+package com.pelvivel.xtlibrary.twproject.video.view;
+
+import com.pelvivel.xtlibrary.twproject.video.bean.Record;
+import com.pelvivel.xtlibrary.twproject.video.utils.MediaView;
+
+/**
+ * Callbacks a model sends to its registered presenter. Both presenters implement it and pass on
+ * only what their own view supports.
+ */
+public interface VideoModelView {
+	 //******** 当前播放列表 ********//
+ 	void onCurrentCList(Record mCList);
+
+	 //******** 播放列表 ********//
+	void onPlayCList(Record mCList);
+
+	//******** 媒体播放器 ********//
+	void onMediaView(MediaView mMediaPlayer);
+
+    //******** 更新进度 ********//
+	void onProgressBar(int mCurrentPos,int duration);
+
+    //******** 更新名称 ********//
+	void onMediaName(String mFileName);
+
+	 //******** 更新状态 ********//
+	void onPlayingState(boolean isPlayingState);
+	
+	//******** 换挡修复 连接之间的电影播放 ********//
+	void setBrake(boolean mBrake);
+	
+	//******** 视频源 ********//
+	void setSource(int mSource);
+	
+	// ******** 设置后视模式 ********//
+	void setReverse(boolean reverse);
+
+	//******** 设置光标环 ********//
+	void setMovieKey(int key);
+	
+	//******** 设置随机循环 ********//
+	void onShuffleRepeat(int mode);
+	
+	//******** 设置主页按键 ********//
+	void onHomeChick();
+	
+	//******** 播放完毕 ********//
+	void setCompletion();
+}
