@@ -27,6 +27,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
         // The tag is assigned after super.onCreate, so it is still "" while initView and loadData
         // run.
         presenterTag = initPresenterTag();
+        mPresenter.onResume(presenterTag);
     }
 
     @TargetApi(Build.VERSION_CODES.N)
