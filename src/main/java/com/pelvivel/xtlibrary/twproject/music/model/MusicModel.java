@@ -839,7 +839,11 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
             Log.i(TAG, e.toString() + "");
         }
         // Reached after any exception, since both blocks above catch everything.
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            Log.i(TAG, e.toString() + "");
+        }
     }
 
     private void notifyMusicInfo(String musicTitle, String musicaArtist, String musicAlbum, String musicPath) {

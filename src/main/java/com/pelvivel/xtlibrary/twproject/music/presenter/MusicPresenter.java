@@ -25,8 +25,7 @@ public class MusicPresenter extends BasePresenter<MusicView, MusicModel> impleme
     // music callback
     public IMusicCallBackInterface callBackInterface;
     /**
-     * Hides BasePresenter.mContext; onCreate reads this field, and only the one-argument
-     * constructor assigns it.
+     * Hides BasePresenter.mContext; onCreate reads this field, and both constructors assign it.
      */
     Context mContext;
 
@@ -35,6 +34,7 @@ public class MusicPresenter extends BasePresenter<MusicView, MusicModel> impleme
       // any line below runs.
       super(context);
 
+        mContext = context;
         this.callBackInterface = callBackInterface;
     }
     public MusicPresenter(Context context) {
