@@ -682,6 +682,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		String path = TWVideo.mCurrentAPath.substring(0,
 				TWVideo.mCurrentAPath.lastIndexOf("/"));
 		TWVideo.mCurrentPath = path;
+		mTW.toRPlaylist(position);
 		current(0, false);
 	}
 
