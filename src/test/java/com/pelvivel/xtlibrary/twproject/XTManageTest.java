@@ -14,12 +14,19 @@ import android.tw.john.TWUtil;
 import com.pelvivel.xtlibrary.twproject.bt.BTModelTest;
 import com.pelvivel.xtlibrary.twproject.bt.btUtils.CommonData;
 import com.pelvivel.xtlibrary.twproject.bt.btUtils.TWAT;
+import com.pelvivel.xtlibrary.twproject.interfaces.IMusicCallBackInterface;
 import com.pelvivel.xtlibrary.twproject.interfaces.IRadioCallBackInterface;
+import com.pelvivel.xtlibrary.twproject.interfaces.IVideoCallBackInterface;
+import com.pelvivel.xtlibrary.twproject.music.presenter.MusicPresenter;
 import com.pelvivel.xtlibrary.twproject.radio.RadioScreen;
 import com.pelvivel.xtlibrary.twproject.radio.presenter.RadioPresenter;
+import com.pelvivel.xtlibrary.twproject.video.presenter.ThridVideoPresenter;
+import com.pelvivel.xtlibrary.twproject.video.presenter.VideoPresenter;
 import com.tw.service.xt.TWCommandService;
 import com.tw.service.xt.aidl.IBTCallBack;
+import com.tw.service.xt.aidl.IMusicCallBack;
 import com.tw.service.xt.aidl.IRadioCallBack;
+import com.tw.service.xt.aidl.IVideoCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +46,16 @@ public class XTManageTest {
     /** Calls that reached an app's own IRadioCallBackInterface. */
     public static final List<String> appCalls = new ArrayList<>();
 
-    public static final IRadioCallBackInterface APP_RADIO = (IRadioCallBackInterface) Proxy.newProxyInstance(
-            XTManageTest.class.getClassLoader(), new Class[]{IRadioCallBackInterface.class},
-            (proxy, method, args) -> {
-                appCalls.add(method.getName());
-                return null;
-            });
+    /** An app's own callback interface, noting each call in appCalls. */
+    static <T> T app(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(XTManageTest.class.getClassLoader(), new Class[]{type},
+                (proxy, method, args) -> {
+                    appCalls.add(method.getName());
+                    return null;
+                }));
+    }
+
+    public static final IRadioCallBackInterface APP_RADIO = app(IRadioCallBackInterface.class);
 
     /** A radio screen whose app handles the system's commands itself. */
     public static class AppRadioScreen extends RadioScreen {
@@ -138,5 +149,21 @@ public class XTManageTest {
         bt.btCall("10010");
         assertTrue(wroteLast(TWAT.REQUEST_CALL, 5, 0));
         assertThrows(NullPointerException.class, () -> bt.extendedInterface(null));
+    }
+
+    @Test
+    public void musicAndVideoCommandsReachTheLatestPresenterOnly() throws Exception {
+        new MusicPresenter(RuntimeEnvironment.getApplication(), app(IMusicCallBackInterface.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        IMusicCallBack.Stub.asInterface(system.mCallBacks.get(0)).musicMode(2);
+
+        new VideoPresenter(RuntimeEnvironment.getApplication(), app(IVideoCallBackInterface.class));
+        assertEquals(1, system.mCallBacks.size());
+        IVideoCallBack.Stub.asInterface(system.mCallBacks.get(0)).videoPause();
+        assertEquals(List.of("musicMode", "videoPause"), appCalls);
+
+        // The third-party player takes no commands from the system.
+        new ThridVideoPresenter(RuntimeEnvironment.getApplication());
+        assertTrue(system.mCallBacks.isEmpty());
     }
 }
