@@ -39,7 +39,6 @@ public class TWUtil {
     public static final List<Command> written = new CopyOnWriteArrayList<>();
 
     private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
-    private short[] mCommands;
 
     public TWUtil() {
     }
@@ -55,7 +54,6 @@ public class TWUtil {
     }
 
     public int open(short[] commands, int baud) {
-        mCommands = commands;
         return 0;
     }
 
@@ -66,7 +64,6 @@ public class TWUtil {
     }
 
     public void close() {
-        mCommands = null;
     }
 
     public void addHandler(String tag, Handler handler) {
