@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,6 +294,25 @@ public class VideoTest {
         assertPlaying("A/a3.avi");
         assertEquals(42000, screen.media.getCurrentPosition());
         assertEquals(3, screen.playList.mCLength);
+    }
+
+    @Test
+    public void aCardMountedAfterStartResumesTheKeptFile() throws IOException {
+        try (FileWriter kept = new FileWriter(DATA)) {
+            kept.write(new File(SD, "Movies") + "\n1\n50000\n");
+        }
+        startPlayer();
+        presenter.onResume();
+        // Mounted before the START a second after resume: Robolectric's VideoView, unlike the
+        // real one, counts as playing once started without a file.
+        for (String f : new String[]{"Movies/m0.mp4", "Movies/m1.mp4"}) {
+            mkdirs(new File(SD, f).getParentFile());
+            new File(SD, f).createNewFile();
+        }
+        mcu.report(0x9E1F, 1, 1, "videotest");
+        idle();
+        assertPlaying("Movies/m1.mp4");
+        assertEquals(50000, screen.media.getCurrentPosition());
     }
 
     @Test

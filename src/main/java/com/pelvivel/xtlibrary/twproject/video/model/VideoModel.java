@@ -246,8 +246,8 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 								break;
 						}
 						// Acts only when the current path lies on the changed volume. Removal
-						// clears the playlist and stops; mounting reloads it and resumes if the
-						// last service request was 9.
+						// clears the playlist and stops; mounting reloads it, rebuilds the play
+						// order at the kept row and resumes if the last service request was 9.
 						if (TWVideo.mCurrentPath != null && volume != null) {
 							if (TWVideo.mCurrentPath.startsWith(volume)) {
 								if (msg.arg2 == 0) {
@@ -256,6 +256,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 								} else {
 									mTW.loadFile(mTW.mPlaylistRecord,
 											TWVideo.mCurrentPath);
+									mTW.toRPlaylist(TWVideo.mCurrentIndex);
 									if (getService() == 9 && !isPlaying()) {
 										current(TWVideo.mCurrentPos, false);
 										videoPlay();
