@@ -326,6 +326,12 @@ public class VideoTest {
         assertTrue(screen.media.isPlaying());
         assertTrue(TWUtil.written.stream()
                 .anyMatch(c -> c.what == 0x9E11 && c.arg1 == 0xc0 && c.arg2 == 9));
+        // Pause then play leave one progress report a second.
+        thrid.videoPause();
+        thrid.videoPlay();
+        screen.events.clear();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, screen.events.size());
 
         mcu.report(0x0205, 1, 0, null);
         mcu.report(0x0301, 3, 0, null);

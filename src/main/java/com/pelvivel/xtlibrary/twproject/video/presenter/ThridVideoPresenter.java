@@ -32,40 +32,40 @@ public class ThridVideoPresenter extends BasePresenter<ThridVideoView, ThridVide
 	 */
 	public void onCreate(boolean isSdkIntL) {
 		ThridVideoModel.setmVideoModelView(this);
-		getModel().onCreate(mContext,isSdkIntL);
+		mModel.onCreate(mContext,isSdkIntL);
 	}
 
 	
 	public void onResume(Uri data) {
-		getModel().onResume(data);
+		mModel.onResume(data);
 	}
 
 	
 	@Override
 	public void onDestroy() {
-		getModel().onDestory();
+		mModel.onDestory();
 	}
 
 	
 	public void seekTo(int position) {
-		getModel().seekTo(position);
+		mModel.seekTo(position);
 	}
 
 	
 	public void videoPlay() {
-		getModel().videoPlay();
+		mModel.videoPlay();
 	}
 	
 	public void videoPause() {
-		getModel().videoPause();
+		mModel.videoPause();
 	}
 	
 	public void setfwd(){
-		getModel().ffwd();
+		mModel.ffwd();
 	}
 	
 	public void setrew(){
-		getModel().rew();
+		mModel.rew();
 	}
 
 	@Override
