@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.tw.john.TWUtil;
 
+import com.pelvivel.xtlibrary.twproject.radio.presenter.RadioPresenter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -148,5 +151,17 @@ public class RadioTest {
                 data.delete();
             }
         }
+    }
+
+    @Test
+    public void aScreenOpenedAfterTheServiceEndedReachesTheMcu() {
+        controller.pause().stop().destroy();
+        new RadioPresenter(RuntimeEnvironment.getApplication()).onServiceDestroy("RadioService");
+        TWUtil.written.clear();
+        screen = Robolectric.buildActivity(RadioScreen.class).create().resume().get();
+        assertTrue(wroteLast(40448, 1, 0));
+        TWUtil.written.get(0).util.report(1025, 2, 9850, "PS");
+        idle();
+        assertTrue(screen.events.contains("freq 9850"));
     }
 }

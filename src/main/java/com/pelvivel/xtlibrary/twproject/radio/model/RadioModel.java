@@ -108,6 +108,9 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
      */
     public void onCreate(Context context) {
         mContext = context.getApplicationContext();
+        if (mTWUtil == null) {
+            mTWUtil = TWRadio.open();
+        }
         if (mTWUtil != null) {
             Log.d(TAG, "RadioModel: Model create ");
             mTWUtil.addHandler(TAG, mHandler);
