@@ -112,16 +112,6 @@ public class BTModel extends BaseModel {
         }
     }
 
-    private interface Report {
-        void to(BTModelView view);
-    }
-
-    private void report(Report report) {
-        for (BTModelView view : modelViewMap.values()) {
-            report.to(view);
-        }
-    }
-
     /**
      * {name, number} from a report's obj; both null when obj carries none.
      */
@@ -144,50 +134,72 @@ public class BTModel extends BaseModel {
                 switch (msg.what) {
                     case TWAT.RETURN_PAIR_INFO:
                         mData.pairList.add(new TWDevice(s[0], s[1]));
-                        report(v -> v.onPairInfo(msg.arg1, s[0], s[1]));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onPairInfo(msg.arg1, s[0], s[1]);
+                        }
                         break;
                     case TWAT.RETURN_HFP:
-                        report(v -> v.onDeviceHFP(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onDeviceHFP(msg.arg1);
+                        }
                         break;
                     case TWAT.RETURN_HFP_INFO:
                         mData.mCurrentHFP = msg.arg1;
-                        report(v -> v.onDeviceHFPInfo(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onDeviceHFPInfo(msg.arg1);
+                        }
                         break;
                     case TWAT.RETURN_CALL:
                         // arg1 the call state, arg2 the seconds in call while talking.
                         mData.mCallState = msg.arg1;
                         mData.mCallName = s[0];
                         mData.mCallNumber = s[1];
-                        report(v -> v.onCallStateInfo(msg.arg1, s[0], s[1]));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onCallStateInfo(msg.arg1, s[0], s[1]);
+                        }
                         if (msg.arg1 == CommonData.CALL_STATE_CALLING) {
                             mData.callTime = msg.arg2;
-                            report(v -> v.onCallTime(msg.arg2));
+                            for (BTModelView view : modelViewMap.values()) {
+                                view.onCallTime(msg.arg2);
+                            }
                         }
                         break;
                     case TWAT.RETURN_CALL2:
                         mData.multiCall = msg.arg1 != CommonData.CALL_STATE_IDLE;
                         mData.mCallName2 = s[0];
                         mData.mCallNumber2 = s[1];
-                        report(v -> v.onCallStateInfo2(msg.arg1, s[0], s[1]));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onCallStateInfo2(msg.arg1, s[0], s[1]);
+                        }
                         break;
                     case TWAT.RETURN_VOICE_SWITCH:
-                        report(v -> v.onVoiceSwitch(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onVoiceSwitch(msg.arg1);
+                        }
                         break;
                     case TWAT.RETURN_AV_PLAY:
                         mData.playState = msg.arg1 != 0;
-                        report(v -> v.onBtMusicPlayState(msg.arg1 != 0));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onBtMusicPlayState(msg.arg1 != 0);
+                        }
                         break;
                     case TWAT.RETURN_PHONE_BOOK:
                         mData.mDownLoadState = msg.arg1;
-                        report(v -> v.onContactDownLoadState(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onContactDownLoadState(msg.arg1);
+                        }
                         break;
                     case TWAT.RETURN_PHONE_BOOK_DATA:
                         if (msg.arg1 == BOOK_SIM) {
                             mData.simDataList.add(contact(s[0], s[1]));
-                            report(v -> v.onSIMData(s[0], s[1]));
+                            for (BTModelView view : modelViewMap.values()) {
+                                view.onSIMData(s[0], s[1]);
+                            }
                         } else {
                             mData.phoneBookList.add(contact(s[0], s[1]));
-                            report(v -> v.onPhoneBookData(s[0], s[1]));
+                            for (BTModelView view : modelViewMap.values()) {
+                                view.onPhoneBookData(s[0], s[1]);
+                            }
                         }
                         break;
                     case TWAT.RETURN_CALL_LOG:
@@ -196,65 +208,97 @@ public class BTModel extends BaseModel {
                         switch (msg.arg1) {
                             case 1:
                                 mData.inCallRecordList.add(recorder);
-                                report(v -> v.onInCallRecord(s[0], s[1]));
+                                for (BTModelView view : modelViewMap.values()) {
+                                    view.onInCallRecord(s[0], s[1]);
+                                }
                                 break;
                             case 2:
                                 mData.outCallRecordList.add(recorder);
-                                report(v -> v.onOutCallRecord(s[0], s[1]));
+                                for (BTModelView view : modelViewMap.values()) {
+                                    view.onOutCallRecord(s[0], s[1]);
+                                }
                                 break;
                             case 3:
                                 mData.missCallRecordList.add(recorder);
-                                report(v -> v.onMissCallRecord(s[0], s[1]));
+                                for (BTModelView view : modelViewMap.values()) {
+                                    view.onMissCallRecord(s[0], s[1]);
+                                }
                                 break;
                         }
                         break;
                     case TWAT.RETURN_SEARCH:
                         mData.mSearchState = msg.arg1 == CommonData.SEARCH_TYPE_START;
-                        report(v -> v.onDeviceSearch(msg.arg1, s[0], s[1]));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onDeviceSearch(msg.arg1, s[0], s[1]);
+                        }
                         break;
                     case TWAT.RETURN_NAME:
                         mData.mDeviceName = (String) msg.obj;
-                        report(v -> v.onBtNameInfo(mData.mDeviceName));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onBtNameInfo(mData.mDeviceName);
+                        }
                         break;
                     case TWAT.RETURN_PIN:
                         mData.mDevicePin = (String) msg.obj;
-                        report(v -> v.onBtPinInfo(mData.mDevicePin));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onBtPinInfo(mData.mDevicePin);
+                        }
                         break;
                     case TWAT.RETURN_MAC:
                         mData.mCurrentMac = (String) msg.obj;
-                        report(v -> v.onDeviceMacInfo(mData.mCurrentMac));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onDeviceMacInfo(mData.mCurrentMac);
+                        }
                         break;
                     case TWAT.RETURN_VERSION:
-                        report(v -> v.onBtVersionInfo((String) msg.obj));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onBtVersionInfo((String) msg.obj);
+                        }
                         break;
                     case TWAT.RETURN_SETTING:
                         // arg1 auto answer, arg2 auto connect.
-                        report(v -> v.onAutoAnswerAndConnect(msg.arg1, msg.arg2));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onAutoAnswerAndConnect(msg.arg1, msg.arg2);
+                        }
                         break;
                     case TWAT.RETURN_RING:
-                        report(v -> v.onRingState(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onRingState(msg.arg1);
+                        }
                         break;
                     case TWAT.RETURN_PAIRED:
-                        report(v -> v.onPairResult(msg.arg1 != 0));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onPairResult(msg.arg1 != 0);
+                        }
                         break;
                     case TWAT.RETURN_UP:
-                        report(BTModelView::onBtUpgradeResult);
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onBtUpgradeResult();
+                        }
                         break;
                     case TWAT.RETURN_ID3:
                         // obj {title, artist}.
                         mData.musicTitle = s[0];
                         mData.musicArtist = s[1];
-                        report(v -> v.onID3Info(s[0], s[1]));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onID3Info(s[0], s[1]);
+                        }
                         break;
                     case CAR_KEY:
-                        report(v -> v.onKeyDown(msg.arg2, msg.arg1 != 0));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onKeyDown(msg.arg2, msg.arg1 != 0);
+                        }
                         break;
                     case SOURCE:
                         mData.mSource = msg.arg1 & 0xFF;
-                        report(v -> v.onSourceChange(mData.mSource));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.onSourceChange(mData.mSource);
+                        }
                         break;
                     case BT_MUSIC_COMMAND:
-                        report(v -> v.controlMusic(msg.arg1));
+                        for (BTModelView view : modelViewMap.values()) {
+                            view.controlMusic(msg.arg1);
+                        }
                         break;
                 }
             } catch (Exception err) {
@@ -395,13 +439,17 @@ public class BTModel extends BaseModel {
 
     public void downLoadContactFromPhone() {
         mData.phoneBookList.clear();
-        report(BTModelView::clearPhoneBookData);
+        for (BTModelView view : modelViewMap.values()) {
+            view.clearPhoneBookData();
+        }
         mTW.write(TWAT.REQUEST_PHONE_BOOK, BOOK_PHONE);
     }
 
     public void downLoadContactFromSim() {
         mData.simDataList.clear();
-        report(BTModelView::clearSimData);
+        for (BTModelView view : modelViewMap.values()) {
+            view.clearSimData();
+        }
         mTW.write(TWAT.REQUEST_PHONE_BOOK, BOOK_SIM);
     }
 
@@ -418,7 +466,9 @@ public class BTModel extends BaseModel {
 
     public void getContact() {
         load(CONTACT_FILE, mData.allDataList);
-        report(v -> v.onBtContactData(mData.allDataList));
+        for (BTModelView view : modelViewMap.values()) {
+            view.onBtContactData(mData.allDataList);
+        }
     }
 
     /**
@@ -436,7 +486,9 @@ public class BTModel extends BaseModel {
     public void deleteContact() {
         new File(mContext.getFilesDir(), CONTACT_FILE).delete();
         mData.allDataList.clear();
-        report(BTModelView::clearPhoneBookData);
+        for (BTModelView view : modelViewMap.values()) {
+            view.clearPhoneBookData();
+        }
     }
 
     public void saveCollectContact(ArrayList<TWContact> contacts) {
@@ -445,7 +497,9 @@ public class BTModel extends BaseModel {
 
     public void getCollectContact() {
         load(COLLECT_FILE, mData.collectDataList);
-        report(v -> v.onFavoriteContactData(mData.collectDataList));
+        for (BTModelView view : modelViewMap.values()) {
+            view.onFavoriteContactData(mData.collectDataList);
+        }
     }
 
     private void save(String file, ArrayList<TWContact> contacts) {
@@ -485,7 +539,9 @@ public class BTModel extends BaseModel {
 
     public void deleteCallRecord() {
         clearCallRecord();
-        report(BTModelView::onClearCallRecord);
+        for (BTModelView view : modelViewMap.values()) {
+            view.onClearCallRecord();
+        }
     }
 
     private void clearCallRecord() {
