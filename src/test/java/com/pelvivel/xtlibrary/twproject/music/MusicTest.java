@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.tw.john.TWUtil;
 
+import com.pelvivel.xtlibrary.twproject.music.bean.MusicName;
 import com.pelvivel.xtlibrary.twproject.music.bean.Record;
 import com.pelvivel.xtlibrary.twproject.music.presenter.MusicPresenter;
 import com.pelvivel.xtlibrary.twproject.music.utils.TWMusic;
@@ -94,7 +95,7 @@ public class MusicTest {
     private MusicPresenter presenter;
     private Screen screen;
     private TWUtil mcu;
-    private String a, b, c;
+    private String a, b, c, d;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +131,7 @@ public class MusicTest {
         a = song("Album/a.mp3", "Song A");
         b = song("Album/b.mp3", "Song B");
         c = song("Album/c.mp3", null);
-        song("Other/d.mp3", "Song D");
+        d = song("Other/d.mp3", "Song D");
         new File(VOLUME, "Album/notes.txt").createNewFile();
         TWUtil.written.clear();
         run();
@@ -386,5 +387,54 @@ public class MusicTest {
         assertTrue(screen.playing);
         presenter.openSDList();
         assertEquals(2, screen.list.mLength);
+    }
+
+    @Test
+    public void aModeSetWhilePausedOutlivesResume() {
+        presenter.onPause();
+        presenter.updatePlayMode(2);
+        presenter.onResume();
+        presenter.getMediaInfo();
+        assertEquals(2, screen.mode);
+    }
+
+    private void favourite() {
+        presenter.openCollectList();
+        presenter.setListItemPosition(0);
+        idle();
+    }
+
+    @Test
+    public void aNewRunAfterFavouritesResumesOnTheKeptFile() {
+        presenter.setCollectionItem(new MusicName("c.mp3", c), true);
+        presenter.setCollectionItem(new MusicName("d.mp3", d), true);
+        source(3);
+        favourite();
+        newRun();
+        // c is the last file of its folder, so next wraps to the first.
+        next();
+        assertEquals(a, screen.path);
+        // Next moves from c to d in another folder; the new run rebuilds d's folder.
+        favourite();
+        next();
+        assertEquals(d, screen.path);
+        newRun();
+        next();
+        assertEquals(d, screen.path);
+    }
+
+    @Test
+    public void aCardMountedAfterStartRebuildsThePlayList() {
+        play(1);
+        File album = new File(VOLUME, "Album"), away = new File(VOLUME, "away");
+        album.renameTo(away);
+        newRun();
+        away.renameTo(album);
+        source(3);
+        mcu.report(0x9E1F, 1, 1, "musictest");
+        idle();
+        assertEquals(b, screen.path);
+        next();
+        assertEquals(c, screen.path);
     }
 }

@@ -252,6 +252,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                 break;
 
         }
+        mTW.saveData();
         for (MusicModelView musicModelView : musicModelViews) {
             musicModelView.onShuffleRepeat(getShuffleRepeat());
         }
@@ -721,11 +722,14 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                             default:
                                 break;
                         }
-                        // When a volume holding the current folder is added back, nothing is
-                        // playing and the service is 3, the player is re-prepared and resumed at
-                        // the saved position.
+                        // When a volume holding the current folder is added back, an empty play
+                        // list is rebuilt as getData does. If nothing is playing and the service
+                        // is 3, the player is re-prepared and resumed at the saved position.
                         if (mTW.mCurrentPath != null) {
                             if (mTW.mCurrentPath.startsWith(volume) && msg.arg2 != 0) {
+                                if (mTW.mPlaylistRecord.mLength == 0) {
+                                    mTW.getData();
+                                }
                                 if (!isPlaying() && mTW.getService() == 3) {
                                     if (prepare(mTW.mCurrentAPath) == 0) {
                                         if (!isPlaying()) {

@@ -295,7 +295,7 @@ public class TWMusic extends TWUtil {
 
     /**
      * Reads what saveData kept. A run whose play list is still empty rebuilds it from the kept
-     * folder.
+     * file's folder, at the kept file's row.
      */
     public void getData() {
         try (BufferedReader reader = new BufferedReader(new FileReader(DATA))) {
@@ -312,8 +312,13 @@ public class TWMusic extends TWUtil {
             mShuffle = shuffle;
             mRepeat = repeat;
             if (mPlaylistRecord.mLength == 0 && mCurrentPath != null) {
-                loadFile(null, mPlaylistRecord, mCurrentPath);
-                toRPlaylist(index);
+                loadFile(null, mPlaylistRecord, new File(mCurrentAPath).getParent());
+                for (int i = 0; i < mPlaylistRecord.mLength; i++) {
+                    if (mPlaylistRecord.mLName[i].mPath.equals(mCurrentAPath)) {
+                        mCurrentIndex = i;
+                    }
+                }
+                toRPlaylist(mCurrentIndex);
             }
         } catch (Exception e) {
             // Nothing kept yet, or not readable: the state stays as it is.
