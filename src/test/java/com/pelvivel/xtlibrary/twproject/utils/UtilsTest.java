@@ -40,6 +40,8 @@ public class UtilsTest {
         assertTrue(SPUtils.getBooleanPref(context, "music", "shuffle"));
         assertEquals(Long.valueOf(123456789012L), SPUtils.getLongPref(context, "music", "position"));
         assertEquals(0, SPUtils.getIntPref(context, "video", "index"));
+        SPUtils.setStringPref(context, "radio", "name", "Rock Radio");
+        assertEquals("Rock Radio", SPUtils.getStringPref(context, "radio", "name"));
     }
 
     @Test

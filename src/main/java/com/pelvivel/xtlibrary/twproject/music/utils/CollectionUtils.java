@@ -49,8 +49,7 @@ public class CollectionUtils {
         } catch (JSONException e) {
             return;
         }
-        // Not SPUtils.setStringPref: Android refuses its MODE_WORLD_READABLE from target SDK 24.
-        context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(KEY, array.toString()).commit();
+        SPUtils.setStringPref(context, TAG, KEY, array.toString());
     }
 
     public static void addMusicToCollectionList(MusicName music, ArrayList<MusicName> list) {

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SPUtils {
     public static void setStringPref(Context context, String tag, String name, String str) {
-        SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_WORLD_READABLE);
+        SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         SharedPreferences.Editor m_Editor = mPreferences.edit();
 
         m_Editor.putString(name, str);
