@@ -230,6 +230,7 @@ public abstract class BaseBTService extends XTService<BTPresenter> implements BT
 
     @Override
     public void onDestroy() {
+        mPresenter.onServiceDestroy(presenterTag);
         super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import com.pelvivel.xtlibrary.twproject.bt.bean.TWDevice;
 import com.pelvivel.xtlibrary.twproject.bt.bean.TWRecorder;
 import com.pelvivel.xtlibrary.twproject.bt.btUtils.CommonData;
 import com.pelvivel.xtlibrary.twproject.bt.btUtils.TWAT;
+import com.pelvivel.xtlibrary.twproject.bt.model.BTModel;
 import com.pelvivel.xtlibrary.twproject.bt.presenter.BTPresenter;
 import com.pelvivel.xtlibrary.twproject.service.BaseBTService;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,14 @@ public class BTModelTest {
         @Override
         public void onClearCallRecord() {
             log.add("clear");
+        }
+    }
+
+    /** Made with the app's own callback interface. */
+    public static class CallBackService extends LogService {
+        @Override
+        public BTPresenter getPresenter() {
+            return new BTPresenter(this, null);
         }
     }
 
@@ -205,6 +215,23 @@ public class BTModelTest {
     }
 
     @Test
+    public void presenterWithAppCallBackHearsTheModuleInAFreshModel() throws Exception {
+        Field model = BTModel.class.getDeclaredField("mBTModel");
+        model.setAccessible(true);
+        model.set(null, null);
+        service = Robolectric.buildService(CallBackService.class).create().get();
+        report(TWAT.RETURN_CALL, CommonData.CALL_STATE_INCOMING, 0, pair("Mum", "10086"));
+        assertEquals(Arrays.asList("call 1 Mum 10086"), service.log);
+    }
+
+    @Test
+    public void destroyedServiceReleasesTheSource() {
+        Robolectric.buildService(LogService.class).create().destroy();
+        assertEquals(Arrays.asList(cmd(TWAT.REQUEST_SOURCE, 0xc0, null)), written());
+        assertEquals(TWAT.ACTIVITY_PAUSE, TWUtil.written.get(0).arg2);
+    }
+
+    @Test
     public void callTimeComesOnlyWhileTalking() {
         report(TWAT.RETURN_CALL, CommonData.CALL_STATE_DIALING1, 7, pair(null, "10086"));
         report(TWAT.RETURN_CALL, CommonData.CALL_STATE_CALLING, 65, pair(null, "10086"));
@@ -256,7 +283,7 @@ public class BTModelTest {
 
         presenter.deleteCallRecord();
         assertTrue(data.inCallRecordList.isEmpty() && data.outCallRecordList.isEmpty() && miss.isEmpty());
-        assertEquals(Arrays.asList("in In", "out Out", "miss Miss", "clear"), service.log);
+        assertEquals(Arrays.asList("clear", "in In", "out Out", "miss Miss", "clear"), service.log);
     }
 
     @Test

@@ -533,7 +533,7 @@ public class BTModel extends BaseModel {
      * The records come again in RETURN_CALL_LOG reports.
      */
     public void getCallRecord() {
-        clearCallRecord();
+        deleteCallRecord();
         mTW.write(TWAT.REQUEST_CALL_LOG);
     }
 

@@ -44,8 +44,7 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
     }
 
     /**
-     * Unlike the one-argument constructor, this one does not call onCreate. The model's onCreate
-     * is therefore not run from here.
+     * Like the one-argument constructor, this one runs the model's onCreate.
      */
     public BTPresenter(Context context, IBTCallBackInterface twcallBackInterface) {
         super(context);
@@ -53,6 +52,8 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
         // Service context.
         mContext = context.getApplicationContext();
         this.callBackInterface = twcallBackInterface;
+
+        onCreate();
     }
 
     private void onCreate() {
