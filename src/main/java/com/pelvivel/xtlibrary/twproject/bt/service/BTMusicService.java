@@ -130,7 +130,6 @@ public class BTMusicService {
         private int byteCount = 0;
 
         public ControlThread() {
-            client = new LocalSocket();
             address = new LocalSocketAddress("goc_control", LocalSocketAddress.Namespace.RESERVED);
         }
 
@@ -139,6 +138,7 @@ public class BTMusicService {
             try {
                 while (tAlive) {
                     try {
+                        client = new LocalSocket();
                         client.connect(address);
 
                         inputStream = client.getInputStream();
@@ -247,7 +247,6 @@ public class BTMusicService {
         private byte[] buffer = new byte[10240 + 2048];
 
         public DataThread() {
-            client = new LocalSocket();
             address = new LocalSocketAddress("goc_data", LocalSocketAddress.Namespace.RESERVED);
         }
 
@@ -256,6 +255,7 @@ public class BTMusicService {
             try {
                 while (tAlive) {
                     try {
+                        client = new LocalSocket();
                         client.connect(address);
 
                         inputStream = client.getInputStream();

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +32,42 @@ public class BTMusicServiceTest {
         Field field = BTMusicService.class.getDeclaredField("audioTrack");
         field.setAccessible(true);
         return (AudioTrack) field.get(music);
+    }
+
+    /** The module's socket: not up at the first connect; a socket once tried stays dead. */
+    @Implements(LocalSocket.class)
+    public static class ModuleSocket {
+        static int tries;
+        private boolean tried;
+
+        @Implementation
+        protected void connect(LocalSocketAddress address) throws IOException {
+            if (tried || tries++ == 0) {
+                tried = true;
+                throw new IOException("socket not created");
+            }
+        }
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return new ByteArrayInputStream("play\n".getBytes());
+        }
+    }
+
+    private boolean playing() throws Exception {
+        return track() != null && track().getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+    }
+
+    @Test
+    @Config(shadows = ModuleSocket.class)
+    public void controlThreadConnectsOnceTheModuleIsUp() throws Exception {
+        ModuleSocket.tries = 0;
+        music.startControlThread();
+        for (int i = 0; i < 100 && !playing(); i++) {
+            Thread.sleep(50);
+        }
+        music.stopControl();
+        assertTrue(playing());
     }
 
     @Test
