@@ -411,6 +411,8 @@ public class MusicTest {
         source(3);
         favourite();
         newRun();
+        // The screen's resume keeps the row that the rebuild found for c.
+        assertEquals(c, presenter.getModel().getFilePath());
         // c is the last file of its folder, so next wraps to the first.
         next();
         assertEquals(a, screen.path);

@@ -295,7 +295,7 @@ public class TWMusic extends TWUtil {
 
     /**
      * Reads what saveData kept. A run whose play list is still empty rebuilds it from the kept
-     * file's folder, at the kept file's row.
+     * file's folder, at the kept file's row, and keeps that row.
      */
     public void getData() {
         try (BufferedReader reader = new BufferedReader(new FileReader(DATA))) {
@@ -319,6 +319,7 @@ public class TWMusic extends TWUtil {
                     }
                 }
                 toRPlaylist(mCurrentIndex);
+                saveData();
             }
         } catch (Exception e) {
             // Nothing kept yet, or not readable: the state stays as it is.
