@@ -39,6 +39,11 @@ public class TWContact {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return contactNumber == null ? 0 : contactNumber.hashCode();
+    }
+
     public int getId() {
         return id;
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class CommonData {
 
-    private static CommonData instance = null;
+    private static volatile CommonData instance = null;
 
 
     public static final int CALL_STATE_IDLE = 0;// 空闲状态

@@ -52,15 +52,15 @@ public class BTMusicService {
                 }
             }
 
+            // Any channel count other than 2 is treated as mono, and any bit depth other than 16
+            // as 8-bit PCM. The format is kept only once a track is built from it.
+            int bufSize = AudioTrack.getMinBufferSize(_rate, (_ch == 2) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, (_bits == 16) ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, _rate, (_ch == 2) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, (_bits == 16) ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT, bufSize * 2, AudioTrack.MODE_STREAM);
+            audioTrack.setPlaybackRate(_rate);
+
             rate = _rate;
             ch = _ch;
             bits = _bits;
-
-            // Any channel count other than 2 is treated as mono, and any bit depth other than 16
-            // as 8-bit PCM.
-            int bufSize = AudioTrack.getMinBufferSize(rate, (ch == 2) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, (bits == 16) ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT);
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, rate, (ch == 2) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, (bits == 16) ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT, bufSize * 2, AudioTrack.MODE_STREAM);
-            audioTrack.setPlaybackRate(rate);
         }
     }
 
@@ -134,6 +134,15 @@ public class BTMusicService {
         }
 
         @Override
+        public void interrupt() {
+            super.interrupt();
+            try {
+                client.shutdownInput();
+            } catch (Exception ignored) {
+            }
+        }
+
+        @Override
         public void run() {
             try {
                 while (tAlive) {
@@ -151,18 +160,20 @@ public class BTMusicService {
                             if (available < 0) {
                                 Log.d(TAG, "ControlThread<0");
                                 throw new IOException("");
-                            } else if (available == 0) {
-                                // Polls every 100 ms. An interrupt here throws
-                                // InterruptedException, which lets stopControl() end the thread
-                                // without waiting for data.
-                                sleep(100);
                             } else {
+                                // With nothing queued the first read waits for a byte. It gives
+                                // -1 once the module closes the socket, and interrupt() shuts the
+                                // input down so that stopControl() ends the wait too.
+                                available = Math.max(available, 1);
                                 for (int t = 0; t < available; ++t) {
                                     // Reads one byte at a time so every byte passes the newline
-                                    // check, and never reads past the count that available()
+                                    // check, and never reads past a count that available()
                                     // reported.
                                     int read = inputStream.read(buffer, byteCount, 1);
                                     Log.d(TAG, "ControlThread read=" + read);
+                                    if (read < 0) {
+                                        throw new IOException("end of stream");
+                                    }
 
                                     // A command ends at a newline byte, and that newline stays in
                                     // the string passed to control(). A longer line loses its full
@@ -187,8 +198,6 @@ public class BTMusicService {
                         }
                     } catch (IOException e) {
                         Log.d(TAG, "ControlThread.run");
-                    } catch (InterruptedException e) {
-                        Log.d(TAG, "ControlThread InterruptedException");
                     } finally {
                         try {
                             client.close();
@@ -210,7 +219,7 @@ public class BTMusicService {
         Log.d(TAG, "+startControl");
 
         if (mCThread != null) {
-            // The old thread sees tAlive cleared and its sleep is interrupted, so it exits by
+            // The old thread sees tAlive cleared and its wait is interrupted, so it exits by
             // itself. This method does not wait for it.
             mCThread.tAlive = false;
             mCThread.interrupt();
@@ -251,6 +260,15 @@ public class BTMusicService {
         }
 
         @Override
+        public void interrupt() {
+            super.interrupt();
+            try {
+                client.shutdownInput();
+            } catch (Exception ignored) {
+            }
+        }
+
+        @Override
         public void run() {
             try {
                 while (tAlive) {
@@ -266,9 +284,9 @@ public class BTMusicService {
                             if (available < 0) {
                                 Log.d(TAG, "DataThread<0");
                                 throw new IOException("");
-                            } else if (available == 0) {
-                                sleep(10);
                             } else {
+                                // As in ControlThread, waits for data or the end of the stream.
+                                available = Math.max(available, 1);
                                 do {
                                     // Reads at most 12288 bytes per pass. The rest stays in the
                                     // stream for the next pass.
@@ -277,6 +295,9 @@ public class BTMusicService {
                                     }
 
                                     int read = inputStream.read(buffer, 0, available);
+                                    if (read < 0) {
+                                        throw new IOException("end of stream");
+                                    }
 
                                     // Opens the track with the last format (or the 44100/2/16
                                     // defaults) and starts it for every chunk, so audio that
@@ -289,8 +310,6 @@ public class BTMusicService {
                         }
                     } catch (IOException e) {
                         Log.d(TAG, "DataThread.run");
-                    } catch (InterruptedException e) {
-                        Log.d(TAG, "DataThread InterruptedException");
                     } finally {
                         try {
                             client.close();

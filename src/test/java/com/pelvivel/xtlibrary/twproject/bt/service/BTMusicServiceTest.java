@@ -34,10 +34,13 @@ public class BTMusicServiceTest {
         return (AudioTrack) field.get(music);
     }
 
-    /** The module's socket: not up at the first connect; a socket once tried stays dead. */
+    /**
+     * The module's socket: not up at the first connect; a socket once tried stays dead. Each
+     * connection carries "play" and then ends, as when the module closes it.
+     */
     @Implements(LocalSocket.class)
     public static class ModuleSocket {
-        static int tries;
+        static volatile int tries;
         private boolean tried;
 
         @Implementation
@@ -58,16 +61,28 @@ public class BTMusicServiceTest {
         return track() != null && track().getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
     }
 
-    @Test
-    @Config(shadows = ModuleSocket.class)
-    public void controlThreadConnectsOnceTheModuleIsUp() throws Exception {
+    /** Starts the thread, waits for the track to play and a third connect, and stops it. */
+    private void connectAndReconnect(Runnable start, Runnable stop) throws Exception {
         ModuleSocket.tries = 0;
-        music.startControlThread();
-        for (int i = 0; i < 100 && !playing(); i++) {
+        start.run();
+        for (int i = 0; i < 100 && !(playing() && ModuleSocket.tries > 2); i++) {
             Thread.sleep(50);
         }
-        music.stopControl();
+        stop.run();
         assertTrue(playing());
+        assertTrue(ModuleSocket.tries > 2);
+    }
+
+    @Test
+    @Config(shadows = ModuleSocket.class)
+    public void controlThreadConnectsOnceTheModuleIsUpAndAgainWhenItCloses() throws Exception {
+        connectAndReconnect(music::startControlThread, music::stopControl);
+    }
+
+    @Test
+    @Config(shadows = ModuleSocket.class)
+    public void dataThreadPlaysWhatArrivesAndConnectsAgainWhenTheModuleCloses() throws Exception {
+        connectAndReconnect(music::startDataThread, music::stopData);
     }
 
     @Test
