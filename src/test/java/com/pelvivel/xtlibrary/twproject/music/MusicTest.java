@@ -358,6 +358,7 @@ public class MusicTest {
         idle();
         presenter.musicPause();
         assertFalse(screen.playing);
+        Screen ended = screen;
 
         newRun();
         idle();
@@ -370,6 +371,8 @@ public class MusicTest {
         source(3);
         next();
         assertEquals(c, screen.path);
+        // The ended run's screen hears nothing more.
+        assertEquals(b, ended.path);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
     private static ArrayList<MusicModelView> musicModelViews = new ArrayList<>();
 
     /**
-     * Views are only ever added, and the same view can be added twice; each copy gets every
-     * callback.
+     * The same view can be added twice, and each copy gets every callback. onDestory() drops them
+     * all.
      */
     public static void setmMsuicModelView(MusicModelView mPresenterV) {
         musicModelViews.add(mPresenterV);
@@ -208,6 +208,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
         mTW.requestSource(false);
         mTW.close();
         mTW = null;
+        musicModelViews.clear();
     }
 
 
@@ -588,6 +589,8 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                                 position = 0;
                             }
                             if (position > duration) {
+                                mHandler.removeMessages(PROGRESS);
+                                mHandler.sendEmptyMessageDelayed(PROGRESS, 1000);
                                 return true;
                             }
 
@@ -608,7 +611,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                             }
 
                             // Percentage of the track played; 90,000 of 240,000 ms gives 37.
-                            progress = position * 100 / duration;
+                            progress = duration > 0 ? position * 100 / duration : 0;
                             mTW.media(1, (mTW.mCurrentIndex) + 1,
                                     mTW.mPlaylistRecord.mCLength, ((hcurrenttime << 16) | (mcurrenttime << 8) | scurrenttime),
                                     progress);
