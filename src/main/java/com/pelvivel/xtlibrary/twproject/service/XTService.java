@@ -75,6 +75,7 @@ public abstract class XTService<P extends BasePresenter> extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_BIND);
         XTManage.getInstant().unRegister();
         mPresenter.delete();
         mPresenter = null;

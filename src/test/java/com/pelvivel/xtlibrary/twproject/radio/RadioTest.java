@@ -156,7 +156,9 @@ public class RadioTest {
     @Test
     public void aScreenOpenedAfterTheServiceEndedReachesTheMcu() {
         controller.pause().stop().destroy();
-        new RadioPresenter(RuntimeEnvironment.getApplication()).onServiceDestroy("RadioService");
+        RadioPresenter service = new RadioPresenter(RuntimeEnvironment.getApplication());
+        service.onServiceDestroy("RadioService");
+        service.onServiceDestroy("RadioService");
         TWUtil.written.clear();
         screen = Robolectric.buildActivity(RadioScreen.class).create().resume().get();
         assertTrue(wroteLast(40448, 1, 0));

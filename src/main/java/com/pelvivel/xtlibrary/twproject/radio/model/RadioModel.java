@@ -142,10 +142,11 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
     }
 
     /**
-     * Teardown runs only when no view is registered. Afterwards mTWUtil is null.
+     * Teardown runs only when no view is registered and the link is open. Afterwards mTWUtil is
+     * null.
      */
     public void onServiceDestroy() {
-        if (modelViewMap.isEmpty()) {
+        if (modelViewMap.isEmpty() && mTWUtil != null) {
             requestSource(false);
             mTWUtil.removeHandler(TAG);
             if (mTWUtil != null) {

@@ -48,7 +48,7 @@ public class TWRadio extends TWUtil {
      * @return 获取Oem代码
      */
     public int getOem() {
-        return open().write(0xFFF1);//0XFFF1
+        return write(0xFFF1);//0XFFF1
     }
 
 }
