@@ -270,6 +270,34 @@ public class VideoTest {
     }
 
     @Test
+    public void progressAndFailingFilesKeepThePlayerGoing() {
+        startPlayer();
+        playFromFolderA(1);
+        mcu.report(0x0301, 9, 0, null);
+        // Ticks before the length is known, and with no screen attached, keep the tick alive.
+        presenter.delete();
+        presenter.updatePlayMode(0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        presenter.add(screen);
+        player().setDuration(600000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.events.contains("progress 0/600000"));
+
+        // A file that fails is skipped; the seventh failure in a burst is not, but next still is.
+        player().getOnErrorListener().onError(null, 1, 0);
+        idle();
+        assertPlaying("A/a2.MKV");
+        for (int i = 0; i < 6; i++) {
+            player().getOnErrorListener().onError(null, 1, 0);
+            idle();
+        }
+        assertPlaying("A/a1.mp4");
+        presenter.nextVideo();
+        idle();
+        assertPlaying("A/a2.MKV");
+    }
+
+    @Test
     public void mountsAndANewRunResumeTheSameFileAtItsPosition() {
         startPlayer();
         presenter.onResume();
@@ -343,6 +371,13 @@ public class VideoTest {
         assertTrue(screen.media.isPlaying());
         player().getOnCompletionListener().onCompletion(null);
         assertTrue(screen.events.contains("completion"));
+        // Progress with the screen away goes nowhere, and goes on once it is back.
+        thrid.delete();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        thrid.add(screen);
+        screen.events.clear();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, screen.events.size());
         thrid.onDestroy();
     }
 }

@@ -95,6 +95,7 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
         mTW.requestSource(false);
         mTW.close();
         mTW = null;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private int mService = 0;
@@ -140,9 +141,10 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                                 position = 0;
                             }
                             // When position exceeds duration, this leaves the switch without
-                            // reporting state or rescheduling, so polling stops until videoPlay
-                            // restarts it.
+                            // reporting state, but polling goes on.
                             if (position > duration) {
+                                mHandler.removeMessages(PROGRESS);
+                                mHandler.sendEmptyMessageDelayed(PROGRESS, 1000);
                                 break;
                             }
                             int scurrenttime = position / 1000;
@@ -153,7 +155,7 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                             hcurrenttime = hcurrenttime % 24;
                             TWVideo.mCurrentPos = position;
                             mVideoModelView.onProgressBar(TWVideo.mCurrentPos, duration);
-                            int percentage = 100 * position / duration;
+                            int percentage = duration > 0 ? 100 * position / duration : 0;
                         }
                         mVideoModelView.onPlayingState(isPlaying());
                         mHandler.removeMessages(PROGRESS);

@@ -108,6 +108,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		mTW.close();
 
 		mTW = null;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private int mService = 0;
@@ -277,9 +278,10 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 								duration = 0;
 							if (position < 0)
 								position = 0;
-							// Returning here also skips the reschedule below, so progress ticks
-							// stop until PROGRESS is posted again.
+							// Nothing is reported past the end, but the tick is re-armed.
 							if (position > duration) {
+								mHandler.removeMessages(PROGRESS);
+								mHandler.sendEmptyMessageDelayed(PROGRESS, 1000);
 								return true;
 							}
 							int scurrenttime = position / 1000;
@@ -292,7 +294,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 							TWVideo.mCurrentPos = position;
 							mVideoModelView.onProgressBar(TWVideo.mCurrentPos,
 									duration);
-							int percent = (position * 100 / duration);
+							int percent = duration > 0 ? (position * 100 / duration) : 0;
 							// Elapsed time is packed as hours << 16 | minutes << 8 | seconds. For
 							// example, 3725000 ms is 1 h 2 m 5 s, or 0x010205.
 							mTW.media(1, TWVideo.mCurrentIndex + 1, mTW.mPlaylistRecord.mCLength, (hcurrenttime << 16)
@@ -530,8 +532,8 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mVideoModelView.onPlayingState(false);
 			// mHints holds the last 7 error times. An error within 700 ms of the previous one is
-			// shifted in; a longer gap clears the history. When all 7 fall within 5000 ms, isError
-			// is set, and after that nextVideo and prevVideo queue nothing.
+			// shifted in; a longer gap clears the history. Each error steps to the next file,
+			// except when all 7 fall within 5000 ms: isError then makes nextVideo drop that step.
 			if (mHints[mHints.length - 1] > 0) {
 				if ((SystemClock.uptimeMillis() - mHints[mHints.length - 1]) <= 700) {
 					System.arraycopy(mHints, 1, mHints, 0, (mHints.length - 1));
@@ -539,7 +541,6 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 					if ((SystemClock.uptimeMillis() - mHints[0]) <= 5000) {
 						mHints = new long[mHintsLengh];
 						isError = true;
-						nextVideo();
 					}
 				} else {
 					mHints = new long[mHintsLengh];
@@ -547,6 +548,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 			} else {
 				mHints[mHints.length - 1] = SystemClock.uptimeMillis();
 			}
+			nextVideo();
 			// Returning true marks the error handled, so MediaPlayer does not also call the
 			// completion listener.
 			return true;
@@ -728,10 +730,12 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 
 	public void nextVideo() {
 		// Queues NEXT only when neither NEXT nor PREV is pending, so a burst of requests collapses
-		// into one step.
+		// into one step. A step dropped for isError clears it.
 		if (hasMessagesNP()) {
 			if (!isError) {
 				mHandler.sendEmptyMessage(NEXT);
+			} else {
+				isError = false;
 			}
 		}
 	}

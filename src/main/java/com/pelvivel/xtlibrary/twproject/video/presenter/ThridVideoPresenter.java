@@ -83,22 +83,30 @@ public class ThridVideoPresenter extends BasePresenter<ThridVideoView, ThridVide
 
 	@Override
 	public void onMediaView(MediaView mMediaPlayer) {
-		get().onMediaView(mMediaPlayer);
+		if (get() != null) {
+			get().onMediaView(mMediaPlayer);
+		}
 	}
 
 	@Override
 	public void onProgressBar(int mCurrentPos, int duration) {
-		get().onProgressBar(mCurrentPos, duration);
+		if (get() != null) {
+			get().onProgressBar(mCurrentPos, duration);
+		}
 	}
 
 	@Override
 	public void onMediaName(String mFileName) {
-		get().onMediaName(mFileName);
+		if (get() != null) {
+			get().onMediaName(mFileName);
+		}
 	}
 
 	@Override
 	public void onPlayingState(boolean isPlayingState) {
-		get().onPlayingState(isPlayingState);
+		if (get() != null) {
+			get().onPlayingState(isPlayingState);
+		}
 	}
 
 	@Override
@@ -115,7 +123,9 @@ public class ThridVideoPresenter extends BasePresenter<ThridVideoView, ThridVide
 
 	@Override
 	public void setBrake(boolean mBrake) {
-		get().setBrake(mBrake);
+		if (get() != null) {
+			get().setBrake(mBrake);
+		}
 	}
 
 	@Override
@@ -128,6 +138,8 @@ public class ThridVideoPresenter extends BasePresenter<ThridVideoView, ThridVide
 
 	@Override
 	public void setCompletion() {
-		get().setCompletion();
+		if (get() != null) {
+			get().setCompletion();
+		}
 	}
 }

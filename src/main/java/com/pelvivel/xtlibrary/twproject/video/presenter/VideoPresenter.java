@@ -160,7 +160,9 @@ public class VideoPresenter extends BasePresenter<VideoView, VideoModel> impleme
 
 	@Override
 	public void onProgressBar(int mCurrentPos, int duration) {
-		get().onProgressBar(mCurrentPos, duration);
+		if (get() != null) {
+			get().onProgressBar(mCurrentPos, duration);
+		}
 	}
 
 	@Override
@@ -179,8 +181,9 @@ public class VideoPresenter extends BasePresenter<VideoView, VideoModel> impleme
 
 	@Override
 	public void onShuffleRepeat(int mode) {
-		get().onShuffleRepeat(mode);
-		
+		if (get() != null) {
+			get().onShuffleRepeat(mode);
+		}
 	}
 
 	@Override
@@ -213,8 +216,9 @@ public class VideoPresenter extends BasePresenter<VideoView, VideoModel> impleme
 
 	@Override
 	public void onHomeChick() {
-		get().onHomeChick();
-		
+		if (get() != null) {
+			get().onHomeChick();
+		}
 	}
 
 	/**
