@@ -17,17 +17,17 @@ public abstract class BaseMusicActivity extends XTActivity<MusicPresenter> imple
      * Empty default; override it to show the current track.
      */
     @Override
-    public void onCurrMediaInfo(String ArtistName, String AlbumName, String TrackName, Bitmap AlbumArt, String mCurrpath, String mCurrApath, int mGenre) {
+    public void onCurrMediaInfo(String ArtistName, String AlbumName, String TrackName, Bitmap AlbumArt, String mCurrpath, String mCurrApath, int mCurrentIndex) {
 
     }
 
     @Override
-    public void onProgressBar(int intProgress, int Max) {
+    public void onProgressBar(int mCurrentPos, int duration) {
 
     }
 
     @Override
-    public void onPlayingState(Boolean pp) {
+    public void onPlayingState(Boolean isPlaying) {
 
     }
 
@@ -37,12 +37,12 @@ public abstract class BaseMusicActivity extends XTActivity<MusicPresenter> imple
     }
 
     @Override
-    public void onIsCollection(boolean insertrecord) {
+    public void onIsCollection(boolean isCollection) {
 
     }
 
     @Override
-    public void onShuffleRepeat(int mRepeatState) {
+    public void onShuffleRepeat(int mode) {
 
     }
 

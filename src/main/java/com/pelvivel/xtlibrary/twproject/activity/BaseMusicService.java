@@ -16,17 +16,17 @@ public abstract class BaseMusicService extends XTService<MusicPresenter> impleme
 
 
     @Override
-    public void onCurrMediaInfo(String ArtistName, String AlbumName, String TrackName, Bitmap AlbumArt, String mCurrpath, String mCurrApath, int mGenre) {
+    public void onCurrMediaInfo(String ArtistName, String AlbumName, String TrackName, Bitmap AlbumArt, String mCurrpath, String mCurrApath, int mCurrentIndex) {
 
     }
 
     @Override
-    public void onProgressBar(int intProgress, int Max) {
+    public void onProgressBar(int mCurrentPos, int duration) {
 
     }
 
     @Override
-    public void onPlayingState(Boolean pp) {
+    public void onPlayingState(Boolean isPlaying) {
 
     }
 
@@ -36,12 +36,12 @@ public abstract class BaseMusicService extends XTService<MusicPresenter> impleme
     }
 
     @Override
-    public void onIsCollection(boolean insertrecord) {
+    public void onIsCollection(boolean isCollection) {
 
     }
 
     @Override
-    public void onShuffleRepeat(int mRepeatState) {
+    public void onShuffleRepeat(int mode) {
 
     }
 

@@ -29,7 +29,7 @@ public class MusicCallBackImp extends IMusicCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.musicNext();
             } else {
-                ((MusicPresenter) presenter).nextMusic();
+                presenter.nextMusic();
             }
 
         }
@@ -41,7 +41,7 @@ public class MusicCallBackImp extends IMusicCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.musicPre();
             } else {
-                ((MusicPresenter) presenter).prevMusic();
+                presenter.prevMusic();
             }
         }
 
@@ -53,7 +53,7 @@ public class MusicCallBackImp extends IMusicCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.musicPlay();
             } else {
-                ((MusicPresenter) presenter).musicPlay();
+                presenter.musicPlay();
             }
         }
 
@@ -65,7 +65,7 @@ public class MusicCallBackImp extends IMusicCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.musicPause();
             } else {
-                ((MusicPresenter) presenter).musicPause();
+                presenter.musicPause();
             }
         }
 
@@ -80,7 +80,7 @@ public class MusicCallBackImp extends IMusicCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.musicMode(mode);
             } else {
-                ((MusicPresenter) presenter).updatePlayMode(mode);
+                presenter.updatePlayMode(mode);
             }
         }
     }

@@ -15,12 +15,12 @@ public abstract class BaseMusicService extends XTService implements VideoView {
     }
 
     @Override
-    public void onProgressBar(int intProgress, int maxvolume) {
+    public void onProgressBar(int mCurrentPos, int duration) {
 
     }
 
     @Override
-    public void onPlayingState(Boolean pp) {
+    public void onPlayingState(Boolean isPlayingState) {
 
     }
 
@@ -30,7 +30,7 @@ public abstract class BaseMusicService extends XTService implements VideoView {
     }
 
     @Override
-    public void onMediaView(MediaView mMediaPlayer) {
+    public void onMediaView(MediaView mediaView) {
 
     }
 

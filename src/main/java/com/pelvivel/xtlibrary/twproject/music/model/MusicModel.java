@@ -35,8 +35,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
 
     private static TWMusic mTW = null;
     /**
-     * What codes for mHandler. RETURN_MOVIE and RETURN_MOUNT equal the literals handled as 0x9E03
-     * and 0x9E1F.
+     * What codes for mHandler.
      */
     private static final int PROGRESS = 0xff01;
     private static final int NEXT = 0xff02;
@@ -140,26 +139,26 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
             for (MusicModelView musicModelView : musicModelViews) {
                 musicModelView.onPlayingState(false);
             }
-            // Detects a burst of errors. mHints holds the last mHintsLength (7) error times, with
-            // the newest in the last slot. An error more than 700 ms after the previous one clears
-            // the window. An error within 700 ms shifts the window left and appends its own time.
-            // Slot 0 stays zero until seven errors have come back to back, so the 5000 ms test can
-            // only pass then. For example, errors at 0, 600, 1200 ... 3600 ms give 3600 - 0 <=
-            // 5000.
-            if (mHints[mHints.length - 1] > 0) {
-                if (SystemClock.uptimeMillis() - mHints[mHints.length - 1] <= 700) {
-                    System.arraycopy(mHints, 1, mHints, 0, mHints.length - 1);
-                    mHints[mHints.length - 1] = SystemClock.uptimeMillis();
-                    if (SystemClock.uptimeMillis() - mHints[0] <= 5000) {
-                        mHints = new long[mHintsLength];
+            // Detects a burst of errors. mErrorTimes holds the last mErrorTimesLength (7) error
+            // times, with the newest in the last slot. An error more than 700 ms after the previous
+            // one clears the window. An error within 700 ms shifts the window left and appends its
+            // own time. Slot 0 stays zero until seven errors have come back to back, so the 5000 ms
+            // test can only pass then. For example, errors at 0, 600, 1200 ... 3600 ms give
+            // 3600 - 0 <= 5000.
+            if (mErrorTimes[mErrorTimes.length - 1] > 0) {
+                if (SystemClock.uptimeMillis() - mErrorTimes[mErrorTimes.length - 1] <= 700) {
+                    System.arraycopy(mErrorTimes, 1, mErrorTimes, 0, mErrorTimes.length - 1);
+                    mErrorTimes[mErrorTimes.length - 1] = SystemClock.uptimeMillis();
+                    if (SystemClock.uptimeMillis() - mErrorTimes[0] <= 5000) {
+                        mErrorTimes = new long[mErrorTimesLength];
                         isError = true;
                         nextMusic();
                     }
                 } else {
-                    mHints = new long[mHintsLength];
+                    mErrorTimes = new long[mErrorTimesLength];
                 }
             } else {
-                mHints[mHints.length - 1] = SystemClock.uptimeMillis();
+                mErrorTimes[mErrorTimes.length - 1] = SystemClock.uptimeMillis();
             }
             // Returning true marks the error as handled, so MediaPlayer does not also call
             // completionListener for it.
@@ -175,7 +174,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
     public void onPause() {
         mTW.saveData();
         CollectionUtils.saveCollectionMusicList(mContext, mTW.mLikeMusic);
-        mTW.requestService(79 + 52);
+        mTW.requestService(TWMusic.ACTIVITY_PAUSE);
     }
 
     /**
@@ -188,7 +187,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
         CollectionUtils.getCollectionMusicList(mContext, mTW.mLikeMusic);
         // Restores full volume in case a duck was left on.
         duck(false);
-        mTW.requestService(3);
+        mTW.requestService(TWMusic.ACTIVITY_RESUME);
         mTW.write(0x0301, 0xff);
     }
 
@@ -430,9 +429,9 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
     /**
      * Error window for errorListener: seven uptime stamps in ms, where zero means unused.
      */
-    private int mHintsLength = 7;
+    private int mErrorTimesLength = 7;
     private boolean isError = false;
-    private long mHints[] = new long[mHintsLength];
+    private long mErrorTimes[] = new long[mErrorTimesLength];
 
     /**
      * 下一首
@@ -638,9 +637,9 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                             _prev();
                         }
                         break;
-                    // Same value as RETURN_MOVIE. arg1 selects the command, and every branch
-                    // returns, so none falls into the next case.
-                    case 0x9E03:
+                    // arg1 selects the command, and every branch returns, so none falls into the
+                    // next case.
+                    case RETURN_MOVIE:
                         switch (msg.arg1) {
                             case 0x07:
                                 duck(true);
@@ -684,10 +683,9 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                             default:
                                 return false;
                         }
-                    // Same value as RETURN_MOUNT. arg1 is the volume kind and arg2 0 means
-                    // removed, anything else added. msg.obj is appended to the mount root chosen
-                    // by mSDKINTis4.
-                    case 0x9E1F:
+                    // arg1 is the volume kind and arg2 0 means removed, anything else added.
+                    // msg.obj is appended to the mount root chosen by mSDKINTis4.
+                    case RETURN_MOUNT:
                         String volume = null;
                         switch (msg.arg1) {
                             case 1: // sdcard
@@ -769,7 +767,7 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
             } catch (Exception e) {
                 // Any exception in a message is logged and swallowed, so one bad message does not
                 // stop the handler.
-                Log.i(TAG, e.toString() + "");
+                Log.i(TAG, e.toString());
             }
             return false;
         }
@@ -843,13 +841,13 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
                 }
             }
         } catch (Exception e) {
-            Log.i(TAG, e.toString() + "");
+            Log.i(TAG, e.toString());
         }
         // Reached after any exception, since both blocks above catch everything.
         try {
             metadataRetriever.release();
         } catch (IOException e) {
-            Log.i(TAG, e.toString() + "");
+            Log.i(TAG, e.toString());
         }
     }
 
@@ -1016,18 +1014,18 @@ public class MusicModel<P extends BasePresenter> extends BaseModel {
     /**
      * 判断是否连续点击
      */
-    private int onclick = -1;
+    private int mLastList = -1;
 
     /**
      * Remembers the last list id (1 SD card, 2 USB, 4 collection). openPlayList and openiNandList
      * do not update it, so SD, then play list, then SD still counts as a repeat tap.
      */
-    private boolean isContinuousClick(int i) {
+    private boolean isContinuousClick(int list) {
 
-        if (onclick == i) {
+        if (mLastList == list) {
             return true;
         } else {
-            onclick = i;
+            mLastList = list;
             return false;
         }
     }

@@ -19,7 +19,7 @@ import com.pelvivel.xtlibrary.twproject.presenter.BasePresenter;
 public class MusicPresenter extends BasePresenter<MusicView, MusicModel> implements MusicModelView{
 
     /**
-     * Tag string kept for logging; not used in the code shown here.
+     * Tag string kept for logging; nothing logs with it yet.
      */
     private static final String TAG = "MusicPresenter";
     // music callback
@@ -185,8 +185,8 @@ public class MusicPresenter extends BasePresenter<MusicView, MusicModel> impleme
         mModel.setrew();
     }
 
-    public void setCollectionItem(MusicName mMusicName, boolean b) {
-        mModel.setCollectionItem(mMusicName,b);
+    public void setCollectionItem(MusicName mMusicName, boolean collection) {
+        mModel.setCollectionItem(mMusicName,collection);
     }
 
     public void nextMusic(){

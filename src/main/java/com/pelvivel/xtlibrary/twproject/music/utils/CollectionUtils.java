@@ -16,7 +16,7 @@ import java.util.Iterator;
  * they were added. A path is collected at most once.
  */
 public class CollectionUtils {
-    private static final String TAG = "CollectionUtils";
+    private static final String PREFS_NAME = "CollectionUtils";
     private static final String KEY = "collection";
 
     /**
@@ -25,7 +25,7 @@ public class CollectionUtils {
      */
     public static void getCollectionMusicList(Context context, ArrayList<MusicName> list) {
         list.clear();
-        String json = SPUtils.getStringPref(context, TAG, KEY);
+        String json = SPUtils.getStringPref(context, PREFS_NAME, KEY);
         if (json == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class CollectionUtils {
         } catch (JSONException e) {
             return;
         }
-        SPUtils.setStringPref(context, TAG, KEY, array.toString());
+        SPUtils.setStringPref(context, PREFS_NAME, KEY, array.toString());
     }
 
     public static void addMusicToCollectionList(MusicName music, ArrayList<MusicName> list) {

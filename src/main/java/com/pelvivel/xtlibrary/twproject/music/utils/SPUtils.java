@@ -20,9 +20,7 @@ public class SPUtils {
     public static String getStringPref(Context context, String tag, String name) {
         SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String mString = mPreferences.getString(name, null);
-
-        return mString;
+        return mPreferences.getString(name, null);
     }
 
     public static void setBooleanPref(Context context, String tag, String name, boolean boo) {
@@ -36,9 +34,7 @@ public class SPUtils {
     public static boolean getBooleanPref(Context context, String tag, String name) {
         SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         // A missing key reads as true, not false.
-        boolean mBoolean = mPreferences.getBoolean(name, true);
-
-        return mBoolean;
+        return mPreferences.getBoolean(name, true);
     }
 
     public static void setIntPref(Context context, String tag, String name, int num) {
@@ -52,9 +48,7 @@ public class SPUtils {
     public static int getIntPref(Context context, String tag, String name) {
         SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         // A missing key reads as 0, which is indistinguishable from a stored 0.
-        int mInt = mPreferences.getInt(name, 0);
-
-        return mInt;
+        return mPreferences.getInt(name, 0);
     }
 
     public static void setLongPref(Context context, String tag ,String name, long num) {
@@ -70,8 +64,6 @@ public class SPUtils {
      */
     public static Long getLongPref(Context context, String tag, String name) {
         SharedPreferences mPreferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
-        long mLong = mPreferences.getLong(name, 0);
-
-        return mLong;
+        return mPreferences.getLong(name, 0);
     }
 }

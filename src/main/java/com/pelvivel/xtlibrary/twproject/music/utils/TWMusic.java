@@ -31,8 +31,8 @@ public class TWMusic extends TWUtil {
     private static final int REQUEST_SERVICE = 0x9E00;
     private static final int MEDIA = 0x9F01;
     /** Source and service 3 is the music player; 0x80 releases it. */
-    private static final int ACTIVITY_RUSEME = 0x03;
-    private static final int ACTIVITY_PAUSE = 0x83;
+    public static final int ACTIVITY_RESUME = 0x03;
+    public static final int ACTIVITY_PAUSE = 0x83;
 
     private static final String INAND = "/mnt/sdcard/iNand";
     /**
@@ -108,8 +108,8 @@ public class TWMusic extends TWUtil {
         }
     }
 
-    public void requestSource(boolean is) {
-        write(REQUEST_SOURCE, 0xc0, is ? ACTIVITY_RUSEME : ACTIVITY_PAUSE);
+    public void requestSource(boolean resume) {
+        write(REQUEST_SOURCE, 0xc0, resume ? ACTIVITY_RESUME : ACTIVITY_PAUSE);
     }
 
     public void requestService(int activity) {
