@@ -16,12 +16,12 @@ public abstract class BaseThridVideoActivity extends XTActivity<ThridVideoPresen
     }
 
     @Override
-    public void onProgressBar(int intProgress, int Max) {
+    public void onProgressBar(int mCurrentPos, int duration) {
 
     }
 
     @Override
-    public void onPlayingState(Boolean pp) {
+    public void onPlayingState(Boolean isPlayingState) {
 
     }
 

@@ -17,12 +17,12 @@ public abstract class BaseVideoActivity extends XTActivity<VideoPresenter> imple
     }
 
     @Override
-    public void onProgressBar(int intProgress, int Max) {
+    public void onProgressBar(int mCurrentPos, int duration) {
 
     }
 
     @Override
-    public void onPlayingState(Boolean pp) {
+    public void onPlayingState(Boolean isPlayingState) {
 
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseVideoActivity extends XTActivity<VideoPresenter> imple
     }
 
     @Override
-    public void onShuffleRepeat(int mRepeatState) {
+    public void onShuffleRepeat(int mode) {
 
     }
 }

@@ -27,7 +27,7 @@ public class VideoCallBackImp extends IVideoCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.videoPre();
             } else {
-                ((VideoPresenter) presenter).prevVideo();
+                presenter.prevVideo();
             }
         }
 
@@ -39,7 +39,7 @@ public class VideoCallBackImp extends IVideoCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.videoNext();
             } else {
-                ((VideoPresenter) presenter).nextVideo();
+                presenter.nextVideo();
             }
         }
 
@@ -51,7 +51,7 @@ public class VideoCallBackImp extends IVideoCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.videoPlay();
             } else {
-                ((VideoPresenter) presenter).videoPlay();
+                presenter.videoPlay();
             }
         }
     }
@@ -62,7 +62,7 @@ public class VideoCallBackImp extends IVideoCallBack.Stub {
             if (presenter.callBackInterface != null) {
                 presenter.callBackInterface.videoPause();
             } else {
-                ((VideoPresenter) presenter).videoPause();
+                presenter.videoPause();
             }
         }
     }

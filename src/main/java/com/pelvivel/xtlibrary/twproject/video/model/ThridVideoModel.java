@@ -44,15 +44,15 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
     }
 
     private static final int ACTIVITY_PAUSE = 0x89;
-    private static final int ACTIVITY_RUSEME = 0X09;
+    private static final int ACTIVITY_RESUME = 0x09;
 
 
     /**
      * The handler is registered under TAG, and onDestory removes it with the same key.
      */
-    public void onCreate(Context context, boolean inSdkIntL) {
+    public void onCreate(Context context, boolean isSdkIntL) {
         this.mContext = context;
-        mTW = TWVideo.open(inSdkIntL);
+        mTW = TWVideo.open(isSdkIntL);
         mTW.addHandler(TAG, mHandler);
         mTW.mMediaPlayer = new MediaView(mContext);
         mTW.mMediaPlayer.setOnErrorListener(errorListener);
@@ -79,9 +79,9 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
         // data must be non-null. Playback begins 500 ms later through START, and only if no
         // onPause came in between.
         mTW.mMediaPlayer.setVideoPath(data.getPath());
-        requestService(ACTIVITY_RUSEME);
+        requestService(ACTIVITY_RESUME);
         duck(false);
-        mTW.write(769, 255);
+        mTW.write(0x0301, 0xff);
         mHandler.sendEmptyMessageDelayed(START, 500);
     }
 
@@ -121,7 +121,7 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                     case START: {
                         // 0x09 & 0x8f stays 0x09, but 0x89 & 0x8f is 0x89. So START plays only
                         // after a resume request.
-                        if ((getService() & 0x8f) == ACTIVITY_RUSEME) {
+                        if ((getService() & 0x8f) == ACTIVITY_RESUME) {
                             seekTo(0);
                             videoPlay();
                             mTW.mMediaPlayer.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                         mHandler.sendEmptyMessageDelayed(PROGRESS, 1000);
                     }
                     return false;
-                    case 769: {
+                    case 0x0301: {
                         // Only the low byte of arg1 carries the source id.
                         mTW.mSource = msg.arg1 & 0xff;
                         // pause when another source than the movie player (9) takes over
@@ -172,8 +172,8 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                             videoPause();
                         return false;
                     }
-                    case 517:
-                        mBrake = msg.arg1 == 0 ? false : true;
+                    case 0x0205:
+                        mBrake = msg.arg1 != 0;
                         mVideoModelView.setBrake(mBrake);
                         return false;
                     case RETURN_MOVIE:
@@ -226,7 +226,7 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
                         return false;
                 }
             } catch (Exception e) {
-                Log.i(TAG, e.toString() + "");
+                Log.i(TAG, e.toString());
                 return false;
 
             }
@@ -259,8 +259,8 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
         }
         // Low 7 bits carry the percentage and bit 7 the playing flag. For example, 25% while
         // playing is 0x99 (153).
-        mTW.write(40704, 9, (percentage & 0x7f) | (isPlaying() ? 0x80 : 0));
-        mTW.write(771, 9, (percentage & 0x7f) | (isPlaying() ? 0x80 : 0));
+        mTW.write(0x9f00, 9, (percentage & 0x7f) | (isPlaying() ? 0x80 : 0));
+        mTW.write(0x0303, 9, (percentage & 0x7f) | (isPlaying() ? 0x80 : 0));
         mVideoModelView.onPlayCList(mTW.mPlaylistRecord);
         mVideoModelView.onCurrentCList(mTW.mCList);
         mVideoModelView.onMediaName(getFileName());
@@ -300,8 +300,8 @@ public class ThridVideoModel<P extends BasePresenter> extends BaseModel {
         return mTW.mMediaPlayer.isPlaying();
     }
 
-    private void duck(boolean is) {
-        if (is) {
+    private void duck(boolean ducked) {
+        if (ducked) {
             mTW.mMediaPlayer.setVolume(0.5f);
         } else {
             mTW.mMediaPlayer.setVolume(1.0f);

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.pelvivel.xtlibrary.twproject.model.BaseModel;
 import com.pelvivel.xtlibrary.twproject.presenter.BasePresenter;
-import com.pelvivel.xtlibrary.twproject.video.bean.LName;
 import com.pelvivel.xtlibrary.twproject.video.bean.Record;
 import com.pelvivel.xtlibrary.twproject.video.utils.MediaView;
 import com.pelvivel.xtlibrary.twproject.video.utils.TWVideo;
@@ -34,8 +33,8 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 	private static final int RETURN_MOUNT = 0x9e1f;
 	private static final int REVERSE = 0x9e1c;
 
-	private static final int ACTIVITY_PAUSE = 137;
-	private static final int ACTIVITY_RUSEME = 9;
+	private static final int ACTIVITY_PAUSE = 0x89;
+	private static final int ACTIVITY_RESUME = 0x09;
 
 	private static VideoModelView mVideoModelView;
 
@@ -72,10 +71,10 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 	/** 页面启动执行resume功能 */
 	public void onResume() {
 		mTW.getData();
-		requestService(ACTIVITY_RUSEME);
+		requestService(ACTIVITY_RESUME);
 		duck(false);
-		mTW.write(769, 255);
-		mTW.write(517, 255);
+		mTW.write(0x0301, 0xff);
+		mTW.write(0x0205, 0xff);
 		// At most one START is pending; it fires 1000 ms after resume unless onPause cancels it.
 		mHandler.removeMessages(START);
 		mHandler.sendEmptyMessageDelayed(START, 1000);
@@ -248,7 +247,8 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 						}
 						// Acts only when the current path lies on the changed volume. Removal
 						// clears the playlist and stops; mounting reloads it, rebuilds the play
-						// order at the kept row and resumes if the last service request was 9.
+						// order at the kept row and resumes if the last service request was
+						// ACTIVITY_RESUME.
 						if (TWVideo.mCurrentPath != null && volume != null) {
 							if (TWVideo.mCurrentPath.startsWith(volume)) {
 								if (msg.arg2 == 0) {
@@ -258,7 +258,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 									mTW.loadFile(mTW.mPlaylistRecord,
 											TWVideo.mCurrentPath);
 									mTW.toRPlaylist(TWVideo.mCurrentIndex);
-									if (getService() == 9 && !isPlaying()) {
+									if (getService() == ACTIVITY_RESUME && !isPlaying()) {
 										current(TWVideo.mCurrentPos, false);
 										videoPlay();
 									}
@@ -319,10 +319,10 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 							_prev();
 						break;
 					case START:
-						// Plays only when the last service request was ACTIVITY_RUSEME (9).
-						// ACTIVITY_PAUSE is 137, and 137 & 0x8f is still 137, so a pause blocks
-						// this.
-						if ((getService() & 0x8f) == 9) {
+						// Plays only when the last service request was ACTIVITY_RESUME.
+						// ACTIVITY_PAUSE is 0x89, and 0x89 & 0x8f is still 0x89, so a pause
+						// blocks this.
+						if ((getService() & 0x8f) == ACTIVITY_RESUME) {
 							seekTo(TWVideo.mCurrentPos);
 							videoPlay();
 							mTW.mMediaPlayer.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 			} catch (Exception e) {
 				// Any exception from a case is logged, and the rest of that case is skipped,
 				// including the PROGRESS reschedule.
-				Log.i(TAG, "" + e.toString());
+				Log.i(TAG, e.toString());
 			}
 			return false;
 		}
@@ -343,8 +343,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 	private String getFileName() {
 		// Returns the empty string when the index is past the end of the playlist.
 		if (TWVideo.mCurrentIndex < mTW.mPlaylistRecord.mCLength) {
-			LName[] mLName = mTW.mPlaylistRecord.mLName;
-			return mLName[TWVideo.mCurrentIndex].mName;
+			return mTW.mPlaylistRecord.mLName[TWVideo.mCurrentIndex].mName;
 		}
 		return "";
 	}
@@ -404,8 +403,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 
 	private boolean play(int pos) {
 		if (TWVideo.mCurrentIndex > -1 && TWVideo.mCurrentIndex < mTW.mPlaylistRecord.mCLength) {
-			LName[] mLName = mTW.mPlaylistRecord.mLName;
-			TWVideo.mCurrentAPath = mLName[TWVideo.mCurrentIndex].mPath;
+			TWVideo.mCurrentAPath = mTW.mPlaylistRecord.mLName[TWVideo.mCurrentIndex].mPath;
 			mTW.mMediaPlayer.setVideoPath(TWVideo.mCurrentAPath);
 			mVideoModelView.onMediaView(mTW.mMediaPlayer);
 
@@ -523,30 +521,30 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		}
 	};
 
-	private int mHintsLengh = 7;
-	private long[] mHints = new long[mHintsLengh];
+	private int mErrorTimesLength = 7;
+	private long[] mErrorTimes = new long[mErrorTimesLength];
 
 	// 短时间内连续出错时停止自动切换下一个
 	private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mVideoModelView.onPlayingState(false);
-			// mHints holds the last 7 error times. An error within 700 ms of the previous one is
-			// shifted in; a longer gap clears the history. Each error steps to the next file,
+			// mErrorTimes holds the last 7 error times. An error within 700 ms of the previous one
+			// is shifted in; a longer gap clears the history. Each error steps to the next file,
 			// except when all 7 fall within 5000 ms: isError then makes nextVideo drop that step.
-			if (mHints[mHints.length - 1] > 0) {
-				if ((SystemClock.uptimeMillis() - mHints[mHints.length - 1]) <= 700) {
-					System.arraycopy(mHints, 1, mHints, 0, (mHints.length - 1));
-					mHints[mHints.length - 1] = SystemClock.uptimeMillis();
-					if ((SystemClock.uptimeMillis() - mHints[0]) <= 5000) {
-						mHints = new long[mHintsLengh];
+			if (mErrorTimes[mErrorTimes.length - 1] > 0) {
+				if ((SystemClock.uptimeMillis() - mErrorTimes[mErrorTimes.length - 1]) <= 700) {
+					System.arraycopy(mErrorTimes, 1, mErrorTimes, 0, (mErrorTimes.length - 1));
+					mErrorTimes[mErrorTimes.length - 1] = SystemClock.uptimeMillis();
+					if ((SystemClock.uptimeMillis() - mErrorTimes[0]) <= 5000) {
+						mErrorTimes = new long[mErrorTimesLength];
 						isError = true;
 					}
 				} else {
-					mHints = new long[mHintsLengh];
+					mErrorTimes = new long[mErrorTimesLength];
 				}
 			} else {
-				mHints[mHints.length - 1] = SystemClock.uptimeMillis();
+				mErrorTimes[mErrorTimes.length - 1] = SystemClock.uptimeMillis();
 			}
 			nextVideo();
 			// Returning true marks the error handled, so MediaPlayer does not also call the
@@ -615,20 +613,20 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		mVideoModelView.onCurrentCList(mTW.mCList);
 	}
 
-	private int onclick = -1;
+	private int mLastList = -1;
 
 	/**
 	 * 判断两次点击是否一致
 	 *
-	 * @param i
+	 * @param list
 	 */
-	private boolean isContinuousClick(int i) {
-		// onclick tracks only the SD (1) and USB (2) buttons. Opening the playlist or internal
+	private boolean isContinuousClick(int list) {
+		// mLastList tracks only the SD (1) and USB (2) buttons. Opening the playlist or internal
 		// list does not reset it, so SD, then playlist, then SD counts as repeated.
-		if (onclick == i) {
+		if (mLastList == list) {
 			return true;
 		}
-		onclick = i;
+		mLastList = list;
 		return false;
 	}
 
@@ -682,9 +680,8 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 	public void setPlayListItemPosition(int position) {
 		TWVideo.mCurrentIndex = position;
 		TWVideo.mCurrentAPath = mTW.mPlaylistRecord.mLName[position].mPath;
-		String path = TWVideo.mCurrentAPath.substring(0,
+		TWVideo.mCurrentPath = TWVideo.mCurrentAPath.substring(0,
 				TWVideo.mCurrentAPath.lastIndexOf("/"));
-		TWVideo.mCurrentPath = path;
 		mTW.toRPlaylist(position);
 		current(0, false);
 	}
@@ -724,14 +721,14 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 		}
 	}
 
-	private boolean hasMessagesNP() {
+	private boolean noStepPending() {
 		return !(mHandler.hasMessages(NEXT) || mHandler.hasMessages(PREV));
 	}
 
 	public void nextVideo() {
 		// Queues NEXT only when neither NEXT nor PREV is pending, so a burst of requests collapses
 		// into one step. A step dropped for isError clears it.
-		if (hasMessagesNP()) {
+		if (noStepPending()) {
 			if (!isError) {
 				mHandler.sendEmptyMessage(NEXT);
 			} else {
@@ -741,7 +738,7 @@ public class VideoModel<P extends BasePresenter> extends BaseModel {
 	}
 
 	public void prevVideo() {
-		if (hasMessagesNP()) {
+		if (noStepPending()) {
 			if (!isError) {
 				mHandler.sendEmptyMessage(PREV);
 			}

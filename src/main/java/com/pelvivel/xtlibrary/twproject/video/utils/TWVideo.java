@@ -27,7 +27,7 @@ public class TWVideo extends TWUtil {
     private static final int REQUEST_SOURCE = 0x9E11;
     private static final int MEDIA = 0x9F01;
     /** Source 9 is the video player; 0x80 releases it. */
-    private static final int ACTIVITY_RUSEME = 0x09;
+    private static final int ACTIVITY_RESUME = 0x09;
     private static final int ACTIVITY_PAUSE = 0x89;
 
     private static final String INAND = "/mnt/sdcard/iNand";
@@ -98,8 +98,8 @@ public class TWVideo extends TWUtil {
         }
     }
 
-    public void requestSource(boolean is) {
-        write(REQUEST_SOURCE, 0xc0, is ? ACTIVITY_RUSEME : ACTIVITY_PAUSE);
+    public void requestSource(boolean resume) {
+        write(REQUEST_SOURCE, 0xc0, resume ? ACTIVITY_RESUME : ACTIVITY_PAUSE);
     }
 
     /**
