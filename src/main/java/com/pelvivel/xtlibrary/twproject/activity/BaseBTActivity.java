@@ -32,7 +32,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
 
     @TargetApi(Build.VERSION_CODES.N)
     private void getMultiWindowMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             CommonData.getInstance().isSplit = isInMultiWindowMode();
         }
     }
@@ -99,7 +99,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
     }
 
     @Override
-    public void onAutoAnswerAndConnect(int arg1, int arg2) {
+    public void onAutoAnswerAndConnect(int autoAnswer, int autoConnect) {
 
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
     }
 
     @Override
-    public void onPairInfo(int opt, String name, String mac) {
+    public void onPairInfo(int position, String name, String mac) {
 
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
     }
 
     @Override
-    public void handlerID3Info(String artistName, String songName) {
+    public void handlerID3Info(String title, String artist) {
 
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseBTActivity extends XTActivity<BTPresenter> implements 
     }
 
     @Override
-    public void controlBtMusic(int optType) {
+    public void controlBtMusic(int key) {
 
     }
 

@@ -67,7 +67,7 @@ public abstract class BaseBTService extends XTService<BTPresenter> implements BT
     }
 
     @Override
-    public void onAutoAnswerAndConnect(int arg1, int arg2) {
+    public void onAutoAnswerAndConnect(int autoAnswer, int autoConnect) {
 
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseBTService extends XTService<BTPresenter> implements BT
     }
 
     @Override
-    public void onPairInfo(int pairState, String pairName, String pairMac) {
+    public void onPairInfo(int position, String pairName, String pairMac) {
 
     }
 
@@ -196,15 +196,15 @@ public abstract class BaseBTService extends XTService<BTPresenter> implements BT
             case 4:
                 mPresenter.prevMusic();
                 break;
-            // resume only while bluetooth music (source 8) is the active source
+            // resume only while bluetooth music is the active source
             case 5:
-                if (commonData.mSource == 8 && !commonData.playState) {
+                if (commonData.mSource == CommonData.BT_MUSIC_SOURCE && !commonData.playState) {
                     mPresenter.musicPlayPause();
                 }
                 break;
-            // pause only while bluetooth music (source 8) is the active source
+            // pause only while bluetooth music is the active source
             case 6:
-                if (commonData.mSource == 8 && commonData.playState) {
+                if (commonData.mSource == CommonData.BT_MUSIC_SOURCE && commonData.playState) {
                     mPresenter.musicPlayPause();
                 }
                 break;

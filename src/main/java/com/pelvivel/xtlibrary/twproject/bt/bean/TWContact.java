@@ -33,7 +33,7 @@ public class TWContact {
         // A null contactNumber on this object throws inside the try and yields false, so two
         // contacts with null numbers are never equal.
         try {
-            return !(obj instanceof TWContact) ? false : contactNumber.equals(((TWContact) obj).contactNumber);
+            return obj instanceof TWContact && contactNumber.equals(((TWContact) obj).contactNumber);
         } catch (Exception ex) {
             return false;
         }

@@ -29,8 +29,8 @@ public class TWAT extends TWUtil {
         // the count.
         if (mCount++ == 0) {
             if (mTW.open(new short[]{
-                    513, 769,
-                    1296, -25080, -25059
+                    0x0201, 0x0301,
+                    0x0510, (short) 0x9E08, (short) 0x9E1D
             }, 115200) != 0) {
                 // On a failed open the count is restored, so the next caller tries again. This
                 // caller gets null.
@@ -80,8 +80,8 @@ public class TWAT extends TWUtil {
         write(REQUEST_SOURCE, 0xc0, source);
     }
 
-    public void requestSource(boolean is) {
-        requestSource(is ? ACTIVITY_RUSEME : ACTIVITY_PAUSE);
+    public void requestSource(boolean resume) {
+        requestSource(resume ? ACTIVITY_RUSEME : ACTIVITY_PAUSE);
     }
 
     private int mService = 0;

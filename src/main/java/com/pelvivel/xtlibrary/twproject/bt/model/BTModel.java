@@ -47,7 +47,7 @@ public class BTModel extends BaseModel {
      * Car keys (arg2 the key, arg1 non-zero while held), the source (low byte of arg1) and the
      * MCU's commands for Bluetooth music (arg1 as in BaseBTService.controlBtMusic).
      */
-    private static final int CAR_KEY = 513, SOURCE = 769, BT_MUSIC_COMMAND = 0x9E08;
+    private static final int CAR_KEY = 0x0201, SOURCE = 0x0301, BT_MUSIC_COMMAND = 0x9E08;
     private static final String CONTACT_FILE = "bt_contact", COLLECT_FILE = "bt_collect";
 
     private static volatile BTModel mBTModel = null;
@@ -115,7 +115,7 @@ public class BTModel extends BaseModel {
     /**
      * {name, number} from a report's obj; both null when obj carries none.
      */
-    private static String[] pair(Object obj) {
+    private static String[] nameAndNumber(Object obj) {
         return obj instanceof String[] ? (String[]) obj : new String[2];
     }
 
@@ -130,7 +130,7 @@ public class BTModel extends BaseModel {
         @Override
         public boolean handleMessage(final Message msg) {
             try {
-                final String[] s = pair(msg.obj);
+                final String[] s = nameAndNumber(msg.obj);
                 switch (msg.what) {
                     case TWAT.RETURN_PAIR_INFO:
                         mData.pairList.add(new TWDevice(s[0], s[1]));

@@ -52,10 +52,10 @@ public interface BTModelView {
     /**
      * 自动接听、自动连接信息反馈
      *
-     * @param arg1     自动接听的值
-     * @param settings 自动连接的值
+     * @param autoAnswer  自动接听的值
+     * @param autoConnect 自动连接的值
      */
-    void onAutoAnswerAndConnect(int arg1, int settings);
+    void onAutoAnswerAndConnect(int autoAnswer, int autoConnect);
 
     /**
      * 蓝牙设置信息
@@ -191,18 +191,18 @@ public interface BTModelView {
     /**
      * 蓝牙连接的手机信息
      *
-     * @param pairDevList 已配对手机
+     * @param connectState 已配对手机
      */
-    void onDeviceHFPInfo(int pairDevList);
+    void onDeviceHFPInfo(int connectState);
 
     /**
      * 已配对手机列表
      *
-     * @param pairDevList 已配对手机
-     * @param paireName   已配对设备名
-     * @param paireMac    已配对设备mac
+     * @param position 已配对手机
+     * @param pairName 已配对设备名
+     * @param pairMac  已配对设备mac
      */
-    void onPairInfo(int pairDevList, String paireName, String paireMac);
+    void onPairInfo(int position, String pairName, String pairMac);
 
     /**
      * 可见设备列表
@@ -216,10 +216,10 @@ public interface BTModelView {
     /**
      * 获取歌曲信息反馈
      *
-     * @param songName 歌曲名
-     * @param song     歌手名
+     * @param title  歌曲名
+     * @param artist 歌手名
      */
-    void onID3Info(String songName, String song);
+    void onID3Info(String title, String artist);
 
     /**
      * 连接手机是否播放音乐
@@ -238,9 +238,9 @@ public interface BTModelView {
     /**
      * 当前播放模式
      *
-     * @param isPlay ture：播放音乐，false：暂停音乐
+     * @param source 当前的源
      */
-    void onSourceChange(int isPlay);
+    void onSourceChange(int source);
 
     /**
      * 车机其他声音状态通知 (红外倒车状态通知)

@@ -149,9 +149,9 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
     }
 
     @Override
-    public void onAutoAnswerAndConnect(int arg1, int connect) {
+    public void onAutoAnswerAndConnect(int autoAnswer, int autoConnect) {
         if (get() != null) {
-            get().onAutoAnswerAndConnect(arg1, connect);
+            get().onAutoAnswerAndConnect(autoAnswer, autoConnect);
         }
     }
 
@@ -283,16 +283,16 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
     }
 
     @Override
-    public void onDeviceHFPInfo(int pairDevList) {
+    public void onDeviceHFPInfo(int connectState) {
         if (get() != null) {
-            get().onDeviceHFPInfo(pairDevList);
+            get().onDeviceHFPInfo(connectState);
         }
     }
 
     @Override
-    public void onPairInfo(int pairDevList, String paireName, String paireMac) {
+    public void onPairInfo(int position, String pairName, String pairMac) {
         if (get() != null) {
-            get().onPairInfo(pairDevList, paireName, paireMac);
+            get().onPairInfo(position, pairName, pairMac);
         }
     }
 
@@ -304,9 +304,9 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
     }
 
     @Override
-    public void onID3Info(String songName, String song) {
+    public void onID3Info(String title, String artist) {
         if (get() != null) {
-            get().handlerID3Info(songName, song);
+            get().handlerID3Info(title, artist);
         }
     }
 
@@ -325,9 +325,9 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
     }
 
     @Override
-    public void onSourceChange(int isPlay) {
+    public void onSourceChange(int source) {
         if (get() != null) {
-            get().onSourceChange(isPlay);
+            get().onSourceChange(source);
         }
     }
 
@@ -416,9 +416,9 @@ public class BTPresenter extends BasePresenter<BTView, BTModel> implements BTMod
         }
     }
 
-    public void pairDevice(int pairAddress) {
+    public void pairDevice(int index) {
         if (null != mModel) {
-            mModel.pairDevice(pairAddress);
+            mModel.pairDevice(index);
         }
     }
 

@@ -91,9 +91,9 @@ public class BTMusicService {
                 // "open0000AC440000000200000010" gives rate 44100, 2 channels and 16 bits. A field
                 // above 7FFFFFFF or with non-hex text throws, and the catch below drops the whole
                 // command.
-                int rate = Integer.valueOf(msg.substring(4, 12), 16).intValue();
-                int ch = Integer.valueOf(msg.substring(12, 20), 16).intValue();
-                int bits = Integer.valueOf(msg.substring(20, 28), 16).intValue();
+                int rate = Integer.parseInt(msg.substring(4, 12), 16);
+                int ch = Integer.parseInt(msg.substring(12, 20), 16);
+                int bits = Integer.parseInt(msg.substring(20, 28), 16);
 
                 openAudioTrack(rate, ch, bits);
             } else if (msg.startsWith("play")) {
@@ -227,11 +227,8 @@ public class BTMusicService {
         }
 
         mCThread = new ControlThread();
-
-        if (mCThread != null) {
-            mCThread.tAlive = true;
-            mCThread.start();
-        }
+        mCThread.tAlive = true;
+        mCThread.start();
 
         Log.d(TAG, "-startControl");
     }
@@ -338,11 +335,8 @@ public class BTMusicService {
         }
 
         mDThread = new DataThread();
-
-        if (mDThread != null) {
-            mDThread.tAlive = true;
-            mDThread.start();
-        }
+        mDThread.tAlive = true;
+        mDThread.start();
 
         Log.d(TAG, "-startData");
     }

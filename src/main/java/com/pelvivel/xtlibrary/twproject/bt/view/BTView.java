@@ -27,23 +27,22 @@ public interface BTView extends BaseView {
 
     void onCallTime(int calltime);
 
-    void onCallStateInfo(int changeType, String name, String num);
+    void onCallStateInfo(int state, String name, String num);
 
     /**
-     * A second call-state callback that takes a state value, separate from the change type passed
-     * to onCallStateInfo.
+     * The state of a second call, alongside the first call's onCallStateInfo.
      */
     void onCallStateInfo2(int state,String name,String number);
 
-    void onPhoneBookData(String telNumber, String telName);
+    void onPhoneBookData(String name, String number);
 
-    void onSIMData(String telNumber, String telName);
+    void onSIMData(String name, String number);
 
     void clearPhoneBookData();
 
     void clearSimData();
 
-    void onContactDownLoadState(int phoneState);
+    void onContactDownLoadState(int state);
 
     void onBtContactData(ArrayList<TWContact> btContacts);
 
