@@ -63,7 +63,7 @@ public abstract class BaseRadioActivity extends XTActivity<RadioPresenter> imple
     }
 
     @Override
-    public void onRadioFreq(int status) {
+    public void onRadioFreq(int freq) {
 
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseRadioActivity extends XTActivity<RadioPresenter> imple
     }
 
     @Override
-    public void onBandValue(int status) {
+    public void onBandValue(int band) {
 
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseRadioActivity extends XTActivity<RadioPresenter> imple
     }
 
     @Override
-    public void setRadioRegion(int region, int currBandValue, int am, int fmMin, int fmMax) {
+    public void setRadioRegion(int min, int max, int config, int band, int region) {
 
     }
 

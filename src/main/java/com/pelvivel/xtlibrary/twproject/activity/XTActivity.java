@@ -65,7 +65,7 @@ public abstract class XTActivity<P extends BasePresenter> extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.N)
     private void getMultiWindowMode() {
         // isInMultiWindowMode exists from API 24; on older devices isSplitMode stays false.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isSplitMode = isInMultiWindowMode();
         }
     }

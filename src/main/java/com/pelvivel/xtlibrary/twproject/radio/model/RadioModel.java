@@ -12,6 +12,7 @@ import com.pelvivel.xtlibrary.twproject.model.BaseModel;
 import com.pelvivel.xtlibrary.twproject.presenter.BasePresenter;
 import com.pelvivel.xtlibrary.twproject.radio.bean.FreqPs;
 import com.pelvivel.xtlibrary.twproject.radio.radioutils.TWRadio;
+import com.pelvivel.xtlibrary.twproject.radio.utils.Constant;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -167,7 +168,7 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
         initFreqPs();
         loadName();
 
-        requestService(1);
+        requestService(Constant.ACTIVITY_RUSEME);
         requestSource(true);
 
         for (Map.Entry<String, RadioModelView> entry : modelViewMap.entrySet()) {
@@ -271,7 +272,7 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
                     case 1030:
                         onRegionInfo(msg);
                         break;
-                    case 40448:
+                    case Constant.REQUEST_SERVICE:
                         mActivity = msg.arg1;
                         break;
                 }
@@ -517,9 +518,9 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
         }
     }
 
-    protected void showRdsView(boolean aSwitch) {
+    protected void showRdsView(boolean show) {
         for (Map.Entry<String, RadioModelView> entry : modelViewMap.entrySet()) {
-            entry.getValue().onRdsViewState(aSwitch);
+            entry.getValue().onRdsViewState(show);
         }
     }
 
@@ -530,13 +531,13 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
     protected void onSwcKeyReciver(Message msg) {
         switch (msg.arg2) {
             case 19:
-                if ((msg.arg1 == 1)) {
+                if (msg.arg1 == 1) {
                     next();
                 } else
                     mTWUtil.write(1025, 1, 0);
                 break;
             case 21:
-                if ((msg.arg1 == 1)) {
+                if (msg.arg1 == 1) {
                     prev();
                 } else
                     mTWUtil.write(1025, 1, 1);
@@ -566,7 +567,7 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
             case 53:
             case 54:
                 // number keys select a preset only while the radio activity is shown
-                if (mActivity == 1 || mActivity == 129) {
+                if (mActivity == Constant.ACTIVITY_RUSEME || mActivity == Constant.ACTIVITY_PAUSE) {
                     for (Map.Entry<String, RadioModelView> entry : modelViewMap.entrySet()) {
                         // Keys 49..54 map to slots 0..5; for example, 51 gives slot 2.
                         entry.getValue().onRadioKeyNumRecive(msg.arg2 - 49);
@@ -595,8 +596,9 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
                 break;
         }
 
-        // These keys are handled only while mService is 1, after the first switch has run.
-        if (mService == 1) {
+        // These keys are handled only while mService is ACTIVITY_RUSEME, after the first switch
+        // has run.
+        if (mService == Constant.ACTIVITY_RUSEME) {
             switch (msg.arg2) {
                 case 58:
                     prev();
@@ -648,19 +650,19 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
     }
 
     /**
-     * 1 requests the source and 129 (1 | 0x80) releases it.
+     * ACTIVITY_RUSEME requests the source and ACTIVITY_PAUSE (the same with 0x80 set) releases it.
      */
     private void requestSource(int act) {
-        mTWUtil.write(40465, 192, act);
+        mTWUtil.write(Constant.REQUEST_SOURCE, 0xc0, act);
     }
 
     public void requestSource(boolean request) {
-        requestSource(request ? 1 : 129);
+        requestSource(request ? Constant.ACTIVITY_RUSEME : Constant.ACTIVITY_PAUSE);
     }
 
     public void requestService(int serviceID) {
         mService = serviceID;
-        mTWUtil.write(40448, mService);
+        mTWUtil.write(Constant.REQUEST_SERVICE, mService);
     }
 
     /**
@@ -742,7 +744,6 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
             } finally {
                 if (tmpWriter != null) {
                     tmpWriter.close();
-                    tmpWriter = null;
                 }
             }
             // Mode 0666. -1 leaves owner and group unchanged.
@@ -753,10 +754,10 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
 
     /**
      * Cycles 0, 1, 2 and back to 0, or 0, 1, 0 when mRadioVersion is 9. Works only while the low
-     * service bits equal 1.
+     * service bits equal ACTIVITY_RUSEME.
      */
     public void setBand() {
-        if ((mService & 0x8F) == 1) {
+        if ((mService & 0x8F) == Constant.ACTIVITY_RUSEME) {
             int xBand = this.mBand + 1;
             if (mRadioVersion == 9) {
                 if (xBand > 1) {
@@ -773,7 +774,7 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
 
 
     public void requestService(boolean request) {
-        requestService(request ? 1 : 129);
+        requestService(request ? Constant.ACTIVITY_RUSEME : Constant.ACTIVITY_PAUSE);
     }
 
     public FreqPs[] getPsList() {
@@ -834,15 +835,15 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
     }
 
     public void setBand(int band) {
-        // Masking with 0x8F means that after requestService(false) the value is 129 & 0x8F = 0x81,
-        // so band changes are ignored.
-        if ((mService & 0x8F) == 1 && band >= 0 && band <= 2) {
+        // Masking with 0x8F means that after requestService(false) the value is ACTIVITY_PAUSE
+        // (0x81), so band changes are ignored.
+        if ((mService & 0x8F) == Constant.ACTIVITY_RUSEME && band >= 0 && band <= 2) {
             mTWUtil.write(1025, 5, band);
         }
     }
 
     public void bandAM() {
-        if ((mService & 0x8F) == 1) {
+        if ((mService & 0x8F) == Constant.ACTIVITY_RUSEME) {
             mTWUtil.write(1025, 5, 2);
         }
     }
@@ -851,7 +852,7 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
      * Toggles between 0 and 1; from AM (2) it goes to 0.
      */
     public void bandFM() {
-        if ((mService & 0x8F) == 1) {
+        if ((mService & 0x8F) == Constant.ACTIVITY_RUSEME) {
             int xBand = this.mBand + 1;
             if (xBand > 1) {
                 xBand = 0;
@@ -899,11 +900,11 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
     }
 
     /**
-     * Passes 255 where setRadioListItem passes a slot index. The parameter shadows the field, so
-     * mFreq changes only when an arg1 2 reply arrives.
+     * Passes 255 where setRadioListItem passes a slot index. mFreq changes only when an arg1 2
+     * reply arrives.
      */
-    public void setRadioFreq(int mFreq) {
-        mTWUtil.write(1026, 255, mFreq);
+    public void setRadioFreq(int freq) {
+        mTWUtil.write(1026, 255, freq);
     }
 
     public void setPty(boolean isPty) {
@@ -920,18 +921,17 @@ public class RadioModel<P extends BasePresenter> extends BaseModel {
             mFreqPs[i].mXPs = null;
         }
 
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             try {
-                localBufferedReader = new BufferedReader(new FileReader("/data/tw/radio_name_" + mBand));
+                reader = new BufferedReader(new FileReader("/data/tw/radio_name_" + mBand));
                 for (int i = 0; i < mFreqPs.length; i++) {
-                    mFreqPs[i].mXPs = localBufferedReader.readLine();
+                    mFreqPs[i].mXPs = reader.readLine();
                 }
             } catch (Exception err) {
             } finally {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
-                    localBufferedReader = null;
+                if (reader != null) {
+                    reader.close();
                 }
             }
         } catch (Exception err) {

@@ -36,9 +36,10 @@ public interface RadioModelView extends BaseView {
     void showWorkSpaceScreen(int event);
 
     /**
-     * The AM and FM bounds and the band come together in a single call.
+     * The current band's bounds and config, the band and the region come together in a single
+     * call.
      */
-    void setRadioRegion(int mAmMin, int mAmMax, int mFmMin, int mFmMax, int mBand);
+    void setRadioRegion(int min, int max, int config, int band, int region);
 
     void onRadioPsMsg(String psMsg);
 

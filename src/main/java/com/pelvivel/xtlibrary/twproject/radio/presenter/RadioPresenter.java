@@ -207,10 +207,10 @@ public class RadioPresenter extends BasePresenter<RadioView, RadioModel> impleme
     }
 
     @Override
-    public void setRadioRegion(int mAmMin, int mAmMax, int mFmMin, int mFmMax, int mBand) {
+    public void setRadioRegion(int min, int max, int config, int band, int region) {
 
         if (get() != null) {
-            get().setRadioRegion(mAmMin, mAmMax, mFmMin, mFmMax, mBand);
+            get().setRadioRegion(min, max, config, band, region);
         }
     }
 
@@ -297,17 +297,17 @@ public class RadioPresenter extends BasePresenter<RadioView, RadioModel> impleme
     }
 
     /**
-     * Two overloads: this one takes a shutdown flag, the next one takes a type code.
+     * Two overloads: this one takes a request flag, the next one takes a service code.
      */
-    public void requestService(boolean sysShutDown) {
+    public void requestService(boolean request) {
         if (mModel != null) {
-            mModel.requestService(sysShutDown);
+            mModel.requestService(request);
         }
     }
 
-    public void requestService(int mCrtType) {
+    public void requestService(int serviceID) {
         if (mModel != null) {
-            mModel.requestService(mCrtType);
+            mModel.requestService(serviceID);
         }
     }
 

@@ -25,7 +25,7 @@ public class TWRadio extends TWUtil {
         if (mCount++ == 0) {
             // Nonzero means the open failed; the count is rolled back and null returned, so the
             // next open() tries again.
-            if (TWCommandHolder.mTW.open(new short[]{513, 1025, 1026, 1028, 1029, 1030, -25088}) != 0) {
+            if (TWCommandHolder.mTW.open(new short[]{0x0201, 0x0401, 0x0402, 0x0404, 0x0405, 0x0406, (short) 0x9E00}) != 0) {
                 mCount--;
                 return null;
             }
@@ -48,7 +48,7 @@ public class TWRadio extends TWUtil {
      * @return 获取Oem代码
      */
     public int getOem() {
-        return write(0xFFF1);//0XFFF1
+        return write(0xFFF1);
     }
 
 }

@@ -39,7 +39,7 @@ public interface RadioView extends BaseView {
     /**
      * Receives the values of RadioModelView.setRadioRegion unchanged.
      */
-    void setRadioRegion(int mAmMin, int mAmMax, int mFmMin, int mFmMax, int band);
+    void setRadioRegion(int min, int max, int config, int band, int region);
 
     void onRadioPsMsg(String psMsg);
 
