@@ -191,14 +191,14 @@ public interface BTModelView {
     /**
      * 蓝牙连接的手机信息
      *
-     * @param connectState 已配对手机
+     * @param connectState HFP连接状态
      */
     void onDeviceHFPInfo(int connectState);
 
     /**
      * 已配对手机列表
      *
-     * @param position 已配对手机
+     * @param position 在已配对列表中的位置
      * @param pairName 已配对设备名
      * @param pairMac  已配对设备mac
      */
